@@ -1,0 +1,4 @@
+package com.braravio.utils.http;
+
+public interface ITDJPushReceiveCallback {
+}

@@ -1,0 +1,7 @@
+package com.braravio.utils.http.session;
+
+public interface ILoginCallback {
+	public void onLoginSuccess();
+	
+	public void loginByAnotherView();
+}

@@ -1,0 +1,5 @@
+package com.braravio.utils.http.session;
+
+public interface ISignUpCallback {
+	public void onSignUpSuccess();
+}
