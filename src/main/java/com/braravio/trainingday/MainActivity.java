@@ -442,7 +442,7 @@ public class MainActivity extends TDToolBarActivity
      * 定位变化事件，
      */
     @Override
-    public void onLocationReceive(String setCityName, double setLng, double setLat) {
+    public void onLocationReceive(String setCityName, double setLat, double setLng) {
         locationTextView.setText(setCityName);
         // Stores the last city name under the "CITY_NAME" preference.
         PreferencesUtils.putString(getApplicationContext(), "CITY_NAME", setCityName);

@@ -19,6 +19,7 @@ import com.braravio.trainingday.model.SportTypeListItem;
 import com.braravio.utils.ActivityManager;
 import com.braravio.utils.http.TDHttpUtilsBase;
 import com.braravio.utils.http.invite.IHttpCallbackSportTypeList;
+import com.braravio.utils.http.invite.InviteHttpUtils;
 import com.braravio.utils.view.core.TDToolBarActivity;
 
 import java.util.ArrayList;
@@ -61,6 +62,8 @@ public class SplashActivity extends TDToolBarActivity implements View.OnClickLis
         btn_login = (RippleView) findViewById(R.id.btn_splash_login);
         layout_btn = (LinearLayout) findViewById(R.id.layout_splash_btn);
         smalllogoImageView = (ImageView) findViewById(R.id.img_smalllogo);
+        // 运动类型列表，首页的运动名称和图标从中读取
+        InviteHttpUtils.getStypeAllList(this);
 
         // 未登录用户的取得配置信息
         if (!PreferencesUtils.getBoolean(SplashActivity.this, "app_has_login", false)) {

@@ -98,6 +98,9 @@ public class SettingActivity extends TDToolBarActivity implements View.OnClickLi
 
                 alertDialog.show();
                 break;
+            case R.id.btn_setting_change_password:
+                ActivityManager.startResetPwdActivity(this);
+                break;
             case R.id.btn_setting_exit:
                 showExitDialog();
                 break;

@@ -19,7 +19,7 @@ import com.umeng.fb.R;
 public class TDHttpUtilsBase {
 	
 	public static final String APP_ID = "YOUR_APP_ID";
-	public static final String API_ADDRESS = "https://api.server.example/api_w1/api.php";
+	public static final String API_ADDRESS = System.getProperty("td.api.address", "https://api.server.example/api_w1/api.php");
 	
 	public enum ResultType
 	{

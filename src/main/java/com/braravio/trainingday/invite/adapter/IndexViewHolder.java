@@ -46,8 +46,8 @@ public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnC
      */
     public ArrayList<AdListItem> adItem = new ArrayList<>();
 
-    ImageView adBtn1, adBtn2, adBtn3, adBtn4;
-    ViewPager viewPager;
+    protected ImageView adBtn1, adBtn2, adBtn3, adBtn4;
+    protected ViewPager viewPager;
     public CircleIndicator indicator;
 
     public IndexViewHolder(View itemView) {

@@ -61,7 +61,7 @@ public class FriendTimeLineHttpUtils {
 				params.put("order", "last_visit");
 			}
 		//发送请求
-		TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/api.php", params,  new AsyncHttpResponseHandler() {
+		TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,  new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) 
@@ -203,7 +203,7 @@ public class FriendTimeLineHttpUtils {
 			final boolean setClearFlag
 	) {
 		// 发送请求
-TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -272,7 +272,7 @@ TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/ap
 			params.put("session_key", TDUtils.getSessionKey());
 			params.put("member_id", TDUtils.getMemberId());
 		//发送请求
-		TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/api.php", params,  new AsyncHttpResponseHandler() {
+		TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,  new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) 
@@ -365,7 +365,7 @@ TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/ap
 					params.put("moment_tag",setMomentTag);
 				}
 			//发送请求
-			TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/api.php", params,  new AsyncHttpResponseHandler() {
+			TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,  new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) 
@@ -423,7 +423,7 @@ TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/ap
 		params.put("photo_file", sbs);
 
 		// 发送请求
-TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/api.php", params,
+TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
 	new AsyncHttpResponseHandler() {
 
 		@Override
@@ -491,7 +491,7 @@ TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/ap
 			params.put("session_key", TDUtils.getSessionKey());
 			params.put("parent_id",setParentId);
 		//发送请求
-		TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/api.php", params,  new AsyncHttpResponseHandler() {
+		TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,  new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) 
@@ -541,7 +541,7 @@ TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/ap
 			params.put("session_key", TDUtils.getSessionKey());
 			
 		//发送请求
-		TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/api.php", params,  new AsyncHttpResponseHandler() {
+		TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,  new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) 
@@ -591,7 +591,7 @@ TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/ap
 				params.put("session_key", TDUtils.getSessionKey());
 				
 			//发送请求
-			TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/api.php", params,  new AsyncHttpResponseHandler() {
+			TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,  new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) 
@@ -640,7 +640,7 @@ TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/ap
 			params.put("action", "moment_tag_list");	
 			params.put("page_no", setPage);
 		//发送请求
-		TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/api.php", params,  new AsyncHttpResponseHandler() {
+		TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,  new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) 
@@ -707,7 +707,7 @@ TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/ap
 			params.put("session_key", TDUtils.getSessionKey());
 			params.put("moment_id",moment_id);
 		//发送请求
-		TDHttpUtilsBase.createHttpHeader().post("http://www.api-server.example/api_w1/api.php", params,  new AsyncHttpResponseHandler() {
+		TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,  new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) 

@@ -33,7 +33,7 @@ public class LbsHttpsUtils {
 
         // The post is asynchronous. lbsUpdate returns at once, and exactly one callback runs
         // later.
-        TDHttpUtilsBase.createHttpHeader().post("https://www.trainingday.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

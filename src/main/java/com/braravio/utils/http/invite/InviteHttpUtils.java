@@ -34,7 +34,7 @@ public class InviteHttpUtils {
 
         // Every call in this class posts to the same endpoint. The "action" parameter selects the
         // operation, and "returncode" in the JSON reply carries the outcome.
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
@@ -185,7 +185,7 @@ public class InviteHttpUtils {
             setParams.put("session_key", TDUtils.getSessionKey());
         }
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", setParams, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, setParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
@@ -256,7 +256,7 @@ public class InviteHttpUtils {
             setParams.put("lat", TDLocationListener.lat);
         }
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", setParams, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, setParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
@@ -320,7 +320,7 @@ public class InviteHttpUtils {
         // out.
         params.put("list_type", 1);
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
@@ -379,7 +379,7 @@ public class InviteHttpUtils {
             params.put("lat", TDLocationListener.lat);
         }
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 String strRead = new String(binaryData);
@@ -444,7 +444,7 @@ public class InviteHttpUtils {
                 .setDescription(setDescription);
 
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
@@ -505,7 +505,7 @@ public class InviteHttpUtils {
                 .setAddressId(setAddressId)
                 .setDescription(setDescription);
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
@@ -545,7 +545,7 @@ public class InviteHttpUtils {
         params.put("invite_id", setInviteId);
         params.put("session_key", TDUtils.getSessionKey());
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
@@ -579,7 +579,7 @@ public class InviteHttpUtils {
         params.put("invite_id", setInviteId);
         params.put("session_key", TDUtils.getSessionKey());
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
@@ -618,7 +618,7 @@ public class InviteHttpUtils {
         params.put("content", setContent);
         params.put("parent_id", setParentId);
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
@@ -657,7 +657,7 @@ public class InviteHttpUtils {
         }
         params.put("session_key", TDUtils.getSessionKey());
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
@@ -702,7 +702,7 @@ public class InviteHttpUtils {
         params.put("join_memberid", setInviteUser);
         params.put("session_key", TDUtils.getSessionKey());
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
@@ -739,7 +739,7 @@ public class InviteHttpUtils {
         params.put("invite_id", setInviteId);
         params.put("session_key", TDUtils.getSessionKey());
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
@@ -780,7 +780,7 @@ public class InviteHttpUtils {
         params.put("content", setContent);
         params.put("session_key", TDUtils.getSessionKey());
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
@@ -818,7 +818,7 @@ public class InviteHttpUtils {
         params.put("invite_id", setInviteId);
         params.put("session_key", TDUtils.getSessionKey());
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
@@ -856,7 +856,7 @@ public class InviteHttpUtils {
         params.put("invite_id", setInviteId);
         params.put("session_key", TDUtils.getSessionKey());
 
-        TDHttpUtilsBase.createHttpHeader().post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String strRead = new String(bytes);

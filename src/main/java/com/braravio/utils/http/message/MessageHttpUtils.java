@@ -27,7 +27,7 @@ public class MessageHttpUtils {
 		params.put("session_key", TDUtils.getSessionKey());
 		params.put("uids", memberidStr);
 		AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-		client.post("http://www.api-host.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+		client.post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -83,7 +83,7 @@ public class MessageHttpUtils {
 		params.put("session_key", TDUtils.getSessionKey());
 
 		AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-		client.post("http://www.api-host.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+		client.post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -126,7 +126,7 @@ public class MessageHttpUtils {
 		params.put("session_key", TDUtils.getSessionKey());
 
 		AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-		client.post("http://www.api-host.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+		client.post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -169,7 +169,7 @@ public class MessageHttpUtils {
 		params.put("session_key", TDUtils.getSessionKey());
 
 		AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-		client.post("http://www.api-host.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+		client.post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

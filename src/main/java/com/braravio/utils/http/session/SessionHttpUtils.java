@@ -34,7 +34,7 @@ public class SessionHttpUtils {
         params.put("password", setPassword);
         TDHttpUtilsBase
                 .createHttpHeader()
-                .post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+                .post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
@@ -85,7 +85,7 @@ public class SessionHttpUtils {
         params.put("smscode", setSmsCode);
         TDHttpUtilsBase
                 .createHttpHeader()
-                .post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+                .post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
@@ -123,7 +123,7 @@ public class SessionHttpUtils {
         params.put("phonenumber", setPhoneNum);
         TDHttpUtilsBase
                 .createHttpHeader()
-                .post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+                .post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
@@ -159,7 +159,7 @@ public class SessionHttpUtils {
         params.put("phonenumber", setPhoneNum);
         TDHttpUtilsBase
                 .createHttpHeader()
-                .post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+                .post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
@@ -195,7 +195,7 @@ public class SessionHttpUtils {
         params.put("smscode", setSmsCode);
         TDHttpUtilsBase
                 .createHttpHeader()
-                .post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+                .post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
@@ -255,7 +255,7 @@ public class SessionHttpUtils {
         params.put("stype_list", setStypeList);
         TDHttpUtilsBase
                 .createHttpHeader()
-                .post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+                .post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
@@ -294,7 +294,7 @@ public class SessionHttpUtils {
         params.put("profile_value", setProfileValue);
         TDHttpUtilsBase
                 .createHttpHeader()
-                .post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+                .post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
@@ -340,7 +340,7 @@ public class SessionHttpUtils {
         }
         TDHttpUtilsBase
                 .createHttpHeader()
-                .post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+                .post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
@@ -397,7 +397,7 @@ public class SessionHttpUtils {
         }
         TDHttpUtilsBase
                 .createHttpHeader()
-                .post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+                .post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
@@ -443,7 +443,7 @@ public class SessionHttpUtils {
         params.put("phonenumber", setPhoneNum);
         TDHttpUtilsBase
                 .createHttpHeader()
-                .post("https://www.api.example/api_w1/api.php", params, new AsyncHttpResponseHandler() {
+                .post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {

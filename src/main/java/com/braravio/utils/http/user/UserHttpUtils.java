@@ -32,7 +32,7 @@ public class UserHttpUtils {
         params.put("session_key", TDUtils.getSessionKey());
 
         final AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-        client.post("http://www.api-server.example/api_w1/api.php", params,
+        client.post(TDHttpUtilsBase.API_ADDRESS, params,
                 new AsyncHttpResponseHandler() {
                     /* (non-Javadoc)
                      *
@@ -82,7 +82,7 @@ public class UserHttpUtils {
         params.put("page_no", setPage);
 
         final AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-        client.post("http://www.api-server.example/api_w1/api.php", params,
+        client.post(TDHttpUtilsBase.API_ADDRESS, params,
                 new AsyncHttpResponseHandler() {
                     /* (non-Javadoc)
                      *
@@ -142,7 +142,7 @@ public class UserHttpUtils {
         params.put("page_no", setPage);
 
         final AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-        client.post("http://www.api-server.example/api_w1/api.php", params,
+        client.post(TDHttpUtilsBase.API_ADDRESS, params,
                 new AsyncHttpResponseHandler() {
                     /* (non-Javadoc)
                      *
@@ -207,7 +207,7 @@ public class UserHttpUtils {
         }
 
         final AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-        client.post("http://www.api-server.example/api_w1/api.php", params,
+        client.post(TDHttpUtilsBase.API_ADDRESS, params,
                 new AsyncHttpResponseHandler() {
                     /* (non-Javadoc)
                      *
@@ -258,7 +258,7 @@ public class UserHttpUtils {
         params.put("the_member_id", thememberid);
 
         final AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-        client.post("http://www.api-server.example/api_w1/api.php", params,
+        client.post(TDHttpUtilsBase.API_ADDRESS, params,
                 new AsyncHttpResponseHandler() {
                     /* (non-Javadoc)
                      *
