@@ -7,7 +7,17 @@ import android.content.Intent;
 
 import apiserver.ApiServer;
 
+import com.braravio.utils.TDUtils;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -41,6 +51,42 @@ public final class TestServer {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Posts an action to the server as the app does (name, value, ...) and answers the JSON reply. */
+    public static JSONObject post(String... fields) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(SERVER.url()).openConnection();
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+                return new JSONObject(in.useDelimiter("\\A").next());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Registers a member with a base profile; answers {member_id, session_key}. */
+    public static String[] member(String phone, String nickname, String sex) {
+        post("action", "member_bind_phone_sms", "phonenumber", phone);
+        JSONObject reply = post("action", "member_bind_phone", "phonenumber", phone, "password", "secret1",
+                "smscode", SERVER.smsCode(phone));
+        String[] member = {reply.optString("member_id"), reply.optString("session_key")};
+        post("action", "member_reg_baseinfo", "member_id", member[0], "session_key", member[1], "nickname", nickname,
+                "sex", sex, "birthday", "1990-01-01", "stype_list", "1");
+        return member;
+    }
+
+    /** Signs the app in as the member, as a login does. */
+    public static void signIn(String[] member) {
+        TDUtils.refreshUserInfo(RuntimeEnvironment.getApplication(), member[0], member[1]);
     }
 
     /** Starts the activity that the given one asked for. */
