@@ -1,0 +1,228 @@
+package com.braravio.trainingday.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.braravio.trainingday.MainActivity;
+import com.braravio.trainingday.R;
+import com.braravio.trainingday.TestServer;
+import com.braravio.trainingday.invite.adapter.InviteContentAdapter;
+import com.braravio.trainingday.invite.adapter.InviteSpecialContentAdapter;
+import com.braravio.trainingday.invite.details.InviteDetailsActivityEx;
+import com.braravio.trainingday.login.LoginActivity;
+import com.braravio.trainingday.model.InviteListItem;
+import com.braravio.trainingday.userinfo.order.MyEnrollInviteTabActivity;
+import com.braravio.trainingday.userinfo.order.MyInviteTabActivity;
+import com.braravio.utils.ActivityManager;
+import com.braravio.utils.TDUtils;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteListTest {
+
+    static {
+        assertNotNull(TestServer.SERVER);
+    }
+
+    private static InviteListActivity allInvites() {
+        InviteListActivity list = Invites.open(InviteListActivity.class, a -> ActivityManager.startInviteListActivity(a, "0", "全部"));
+        TestServer.waitFor(() -> !items(list).isEmpty());
+        return list;
+    }
+
+    private static List<InviteListItem> items(InviteListActivity list) {
+        return ((InviteContentAdapter) ((RecyclerView) list.findViewById(R.id.recycle_view_invite_list)).getAdapter()).inviteListItems;
+    }
+
+    private static boolean has(List<InviteListItem> items, String title) {
+        return items.stream().anyMatch(i -> i.title.equals(title));
+    }
+
+    /** Waits until the list holds the title and every row passes the test. */
+    private static void waitForOnly(InviteListActivity list, String title, Predicate<InviteListItem> test) {
+        TestServer.waitFor(() -> has(items(list), title) && items(list).stream().allMatch(test));
+    }
+
+    private static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void homeFeedShowsNewInviteAndOpensIt() {
+        String[] m = TestServer.member("13910000001", "首页主", "1");
+        Invites.create(m, "首页新约练");
+        TestServer.signIn(m);
+        MainActivity main = main();
+        Invites.tapText(main.findViewById(R.id.content), "首页新约练");
+        assertEquals(1012, Shadows.shadowOf(main).peekNextStartedActivityForResult().requestCode);
+        TestServer.next(main, InviteDetailsActivityEx.class);
+    }
+
+    @Test
+    public void allInvitesLoadPageByPage() {
+        String[] m = TestServer.member("13910000002", "翻页主", "1");
+        for (int i = 0; i <= 10; i++) {
+            Invites.create(m, "全部翻页" + i);
+        }
+        TestServer.signIn(m);
+        MainActivity main = main();
+        RecyclerView feed = main.findViewById(R.id.content);
+        TestServer.waitFor(() -> Invites.find(feed, "全部翻页10") != null);
+        Invites.scrollToEnd(feed);
+        TestServer.tap(feed.findViewById(R.id.btn_index_show_all));
+        InviteListActivity all = TestServer.next(main, InviteListActivity.class);
+        RecyclerView list = all.findViewById(R.id.recycle_view_invite_list);
+        TestServer.waitFor(() -> items(all).size() == 10);
+        assertEquals("全部翻页10", items(all).get(0).title);
+        assertFalse(((InviteContentAdapter) list.getAdapter()).isEnd);
+        Invites.scrollToEnd(list);
+        TestServer.waitFor(() -> items(all).size() > 10);
+        assertEquals("全部翻页0", items(all).get(10).title);
+    }
+
+    @Test
+    public void sportTypeFilterSendsTheChosenType() {
+        String[] m = TestServer.member("13910000003", "筛选主", "1");
+        Invites.create(m, "筛选篮球");
+        Invites.create(m, "筛选游泳", "stype", "7");
+        TestServer.signIn(m);
+        InviteListActivity list = allInvites();
+        TestServer.tap(list.findViewById(R.id.btn_invite_list_filter_0));
+        Invites.tapText(Invites.popup(R.id.recycle_view_stype_filter), "游泳");
+        waitForOnly(list, "筛选游泳", i -> i.stype == 7);
+        assertEquals("游泳", ((TextView) list.findViewById(R.id.text_invite_list_filter_0)).getText().toString());
+        TestServer.tap(list.findViewById(R.id.btn_invite_list_filter_0));
+        Invites.tapText(Invites.popup(R.id.recycle_view_stype_filter), "全部");
+        TestServer.waitFor(() -> has(items(list), "筛选篮球"));
+    }
+
+    @Test
+    public void attributeFilterSendsEachChoice() {
+        String[] m = TestServer.member("13910000004", "筛选女", "2");
+        Invites.create(m, "属性相符", "request_type", "2", "pay_type", "4");
+        Invites.create(m, "属性不符", "request_type", "2", "pay_type", "3");
+        TestServer.signIn(m);
+        InviteListActivity list = allInvites();
+        TestServer.tap(list.findViewById(R.id.btn_invite_list_filter_1));
+        for (int id : new int[]{R.id.btn_invite_new_sex_2, R.id.btn_invite_sex_2, R.id.btn_invite_new_people_1, R.id.btn_invite_new_pay_4}) {
+            TestServer.tap(Invites.popup(id));
+        }
+        TestServer.tap(Invites.popup(R.id.btn_invite_filter_confirm));
+        waitForOnly(list, "属性相符", i -> i.request_type == 2 && i.sex.equals("2") && i.invite_type == 1 && i.pay_type == 4);
+        TextView count = list.findViewById(R.id.count_invite_list_filter_1);
+        assertEquals("4", count.getText().toString());
+        TestServer.tap(list.findViewById(R.id.btn_invite_list_filter_1));
+        TestServer.tap(Invites.popup(R.id.btn_invite_filter_clear));
+        TestServer.tap(Invites.popup(R.id.btn_invite_filter_confirm));
+        TestServer.waitFor(() -> has(items(list), "属性不符"));
+        assertEquals(View.GONE, count.getVisibility());
+    }
+
+    @Test
+    public void sortByInviteTime() {
+        String[] m = TestServer.member("13910000005", "排序主", "1");
+        Invites.create(m, "最晚的约练", "invitetime", "2999-12-31 23:59");
+        Invites.create(m, "后发的约练");
+        TestServer.signIn(m);
+        InviteListActivity list = allInvites();
+        TestServer.tap(list.findViewById(R.id.btn_invite_list_filter_2));
+        Invites.tapText(Invites.popup(R.id.recycle_view_order_filter), "按约练时间排序");
+        TestServer.waitFor(() -> items(list).get(0).title.equals("最晚的约练"));
+        assertEquals("按约练时间", ((TextView) list.findViewById(R.id.text_invite_list_filter_2)).getText().toString());
+        for (int i = 1; i < items(list).size(); i++) {
+            assertTrue(items(list).get(i - 1).invitetime.compareTo(items(list).get(i).invitetime) >= 0);
+        }
+    }
+
+    @Test
+    public void specialListFromDiscoverMenu() {
+        String[] m = TestServer.member("13910000006", "专题主", "1");
+        Invites.create(m, "专题篮球");
+        Invites.create(m, "专题足球", "stype", "2");
+        TestServer.signIn(m);
+        MainActivity main = main();
+        Invites.tapText(main.findViewById(R.id.layout_discover_web_list), "篮球专题");
+        InviteSpecialListActivity special = TestServer.next(main, InviteSpecialListActivity.class);
+        List<InviteListItem> items = ((InviteSpecialContentAdapter) ((RecyclerView) special.findViewById(R.id.recycle_view_invite_list)).getAdapter()).inviteListItems;
+        TestServer.waitFor(() -> Invites.shows(special, "一起来打球") && has(items, "专题篮球"));
+        assertTrue(items.stream().allMatch(i -> i.stype == 1));
+    }
+
+    @Test
+    public void myInvitesPageToTheEnd() {
+        String[] m = TestServer.member("13910000007", "我的约练主", "1");
+        for (int i = 0; i <= 10; i++) {
+            Invites.create(m, "我的约练" + i);
+        }
+        TestServer.signIn(m);
+        MainActivity main = main();
+        TestServer.tap(main.findViewById(R.id.btn_user_info_my_topics));
+        MyInviteTabActivity mine = TestServer.next(main, MyInviteTabActivity.class);
+        RecyclerView list = mine.findViewById(R.id.recycle_view_invite_content);
+        InviteContentAdapter adapter = (InviteContentAdapter) list.getAdapter();
+        TestServer.waitFor(() -> adapter.inviteListItems.size() == 10);
+        assertFalse(adapter.isEnd);
+        Invites.scrollToEnd(list);
+        TestServer.waitFor(() -> adapter.inviteListItems.size() == 11 && adapter.isEnd);
+        assertEquals("我的约练0", adapter.inviteListItems.get(10).title);
+        Invites.scrollToEnd(list);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.layout_nomore).getVisibility());
+    }
+
+    @Test
+    public void myListsNeedLoginAndShowEmpty() {
+        TDUtils.clearUserInfo(RuntimeEnvironment.getApplication());
+        MainActivity main = main();
+        TestServer.tap(main.findViewById(R.id.btn_user_info_my_joins));
+        TestServer.next(main, LoginActivity.class);
+        TestServer.signIn(TestServer.member("13910000008", "没约练", "1"));
+        MyInviteTabActivity mine = Invites.open(MyInviteTabActivity.class, a -> ActivityManager.startMyInviteActivity(a, -1, 0));
+        TestServer.waitFor(() -> Invites.shows(mine, "空空如也"));
+    }
+
+    @Test
+    public void myJoinsListWhatIApplied() {
+        String[] owner = TestServer.member("13910000009", "被报名主", "1");
+        String[] me = TestServer.member("13910000010", "报名者", "1");
+        String applied = Invites.create(owner, "我报名中的"), chosen = Invites.create(owner, "我被选中的");
+        Invites.act(me, "invite_join", "invite_id", applied);
+        Invites.act(me, "invite_join", "invite_id", chosen);
+        Invites.act(owner, "invite_join_confirm", "invite_id", chosen, "join_memberid", me[0]);
+        TestServer.signIn(me);
+        MainActivity main = main();
+        TestServer.tap(main.findViewById(R.id.btn_user_info_my_joins));
+        MyEnrollInviteTabActivity joins = TestServer.next(main, MyEnrollInviteTabActivity.class);
+        TestServer.waitFor(() -> Invites.shows(joins, "我报名中的"));
+        assertTrue(Invites.shows(joins, "我报名的"));
+        assertFalse(Invites.shows(joins, "我被选中的"));
+        TestServer.tap(main.findViewById(R.id.btn_user_info_my_enrolls));
+        MyEnrollInviteTabActivity all = TestServer.next(main, MyEnrollInviteTabActivity.class);
+        TestServer.waitFor(() -> Invites.shows(all, "我报名中的") && Invites.shows(all, "我被选中的"));
+    }
+
+    @Test
+    public void refusedListShowsErrorAndRetries() {
+        String[] m = TestServer.member("13910000011", "过期会话", "1");
+        TestServer.signIn(new String[]{m[0], "expired"});
+        InviteListActivity list = Invites.open(InviteListActivity.class, a -> ActivityManager.startInviteListActivity(a, "0", "全部"));
+        TestServer.waitFor(() -> Invites.shows(list, "未知错误"));
+        TestServer.signIn(m);
+        TestServer.tap(list.findViewById(R.id.layout_base_exception));
+        TestServer.waitFor(() -> !items(list).isEmpty() && !Invites.shows(list, "未知错误"));
+    }
+}
