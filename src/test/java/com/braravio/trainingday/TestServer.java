@@ -6,14 +6,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import apiserver.ApiServer;
 
 import com.braravio.utils.TDUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the API server stand-in once, points the app at it, and waits for its answers. */
 public final class TestServer {
@@ -78,6 +85,14 @@ public final class TestServer {
         }
     }
 
+    /** Posts an action as the member (member_id, session_key) with these fields. */
+    public static JSONObject act(String[] member, String action, String... fields) {
+        String[] all = new String[fields.length + 6];
+        System.arraycopy(new String[]{"action", action, "member_id", member[0], "session_key", member[1]}, 0, all, 0, 6);
+        System.arraycopy(fields, 0, all, 6, fields.length);
+        return post(all);
+    }
+
     /** Registers a member with a base profile; answers {member_id, session_key}. */
     public static String[] member(String phone, String nickname, String sex) {
         post("action", "member_bind_phone_sms", "phonenumber", phone);
@@ -94,12 +109,78 @@ public final class TestServer {
         TDUtils.refreshUserInfo(RuntimeEnvironment.getApplication(), member[0], member[1]);
     }
 
+    /** Signs in as the member (a null id: signed out) and opens the screen with these extras (name, value, ...). */
+    public static <T extends Activity> T open(Class<T> type, String[] member, String... extras) {
+        signIn(member);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the latest toast shows this text. */
+    public static void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Starts the activity that the given one asked for. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertTrue(String.valueOf(intent), intent != null && intent.getComponent().getClassName().equals(type.getName()));
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, started(from, type)).setup();
         return controller.get();
+    }
+
+    /** Asserts that the given activity asked for an activity of this type and answers the intent it used. */
+    public static Intent started(Activity from, Class<?> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent != null && intent.getComponent() != null
+                && intent.getComponent().getClassName().equals(type.getName()));
+        return intent;
+    }
+
+    /** Hands the caller the result that the activity it started finished with. */
+    public static void back(Activity from, Activity to) {
+        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(),
+                Shadows.shadowOf(from).getResultIntent());
+    }
+
+    /** Answers the activity that the given one asked for last (a picker, a crop) with this result. */
+    public static void answer(Activity from, int resultCode, Intent data) {
+        Shadows.shadowOf(from).receiveResult(Shadows.shadowOf(from).getNextStartedActivity(), resultCode, data);
+    }
+
+    /** Writes a small real JPEG to the file, as a picker or crop leaves one, and answers its Uri. */
+    public static Uri jpeg(File file) {
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** The texts shown under the view, one a line; hidden views are left out. */
+    public static String shown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    /** The list row (a RecyclerView's child) under the view with a line showing exactly this text, or null. */
+    public static View row(View view, String text) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            View found = view instanceof RecyclerView && ("\n" + shown(child)).contains("\n" + text + "\n") ? child : row(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Taps the view as a finger does; a ripple button reports its tap once its ripple has been drawn out. */
