@@ -68,7 +68,7 @@ public class InviteCreateTest {
     }
 
     private static JSONObject myLatest(String[] member) {
-        return Invites.act(member, "my_invite_list").optJSONArray("invite_list").optJSONObject(0);
+        return TestServer.act(member, "my_invite_list").optJSONArray("invite_list").optJSONObject(0);
     }
 
     @Test

@@ -54,7 +54,7 @@ public class InviteDetailsTest {
     }
 
     private static JSONObject detail(String[] member, String id) {
-        return Invites.act(member, "invite_detail", "id", id);
+        return TestServer.act(member, "invite_detail", "id", id);
     }
 
     /** The row of the list that shows this text. */
@@ -70,9 +70,9 @@ public class InviteDetailsTest {
     /** An invite of owner that guest joined, was chosen for and that owner then completed. */
     private static String completed(String[] owner, String[] guest, String title) {
         String id = Invites.create(owner, title);
-        Invites.act(guest, "invite_join", "invite_id", id);
-        Invites.act(owner, "invite_join_confirm", "invite_id", id, "join_memberid", guest[0]);
-        Invites.act(owner, "invite_complete", "invite_id", id);
+        TestServer.act(guest, "invite_join", "invite_id", id);
+        TestServer.act(owner, "invite_join_confirm", "invite_id", id, "join_memberid", guest[0]);
+        TestServer.act(owner, "invite_complete", "invite_id", id);
         return id;
     }
 
@@ -145,8 +145,8 @@ public class InviteDetailsTest {
         String[] owner = TestServer.member("13930000007", "选人主", "1");
         String[] first = TestServer.member("13930000008", "先报名", "1"), second = TestServer.member("13930000009", "后报名", "1");
         String id = Invites.create(owner, "选一位");
-        Invites.act(first, "invite_join", "invite_id", id);
-        Invites.act(second, "invite_join", "invite_id", id);
+        TestServer.act(first, "invite_join", "invite_id", id);
+        TestServer.act(second, "invite_join", "invite_id", id);
         TestServer.signIn(owner);
         InviteDetailsActivityEx details = details(id, "报名管理");
         TestServer.tap(details.findViewById(R.id.btn_invite_details_join));
@@ -176,10 +176,10 @@ public class InviteDetailsTest {
         String[] owner = TestServer.member("13930000010", "多人主", "1");
         String[] me = TestServer.member("13930000011", "被选的我", "1"), other = TestServer.member("13930000012", "同伴", "2");
         String id = Invites.create(owner, "约多人", "invite_type", "2");
-        Invites.act(me, "invite_join", "invite_id", id);
-        Invites.act(other, "invite_join", "invite_id", id);
-        Invites.act(owner, "invite_join_confirm", "invite_id", id, "join_memberid", me[0]);
-        Invites.act(owner, "invite_join_confirm", "invite_id", id, "join_memberid", other[0]);
+        TestServer.act(me, "invite_join", "invite_id", id);
+        TestServer.act(other, "invite_join", "invite_id", id);
+        TestServer.act(owner, "invite_join_confirm", "invite_id", id, "join_memberid", me[0]);
+        TestServer.act(owner, "invite_join_confirm", "invite_id", id, "join_memberid", other[0]);
         TestServer.signIn(me);
         InviteDetailsActivityEx details = details(id, "查看约练对象");
         TestServer.tap(details.findViewById(R.id.btn_invite_details_join));
@@ -204,7 +204,7 @@ public class InviteDetailsTest {
         TestServer.waitFor(vote::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertEquals(InviteVoteActivity.RESULT_VOTE_SUCCESS, Shadows.shadowOf(vote).getResultCode());
-        JSONObject sent = Invites.act(owner, "invite_comment_list", "invite_id", id).optJSONArray("post_comment_list").optJSONObject(0);
+        JSONObject sent = TestServer.act(owner, "invite_comment_list", "invite_id", id).optJSONArray("post_comment_list").optJSONObject(0);
         assertEquals("3 很准时", sent.optString("star") + " " + sent.optString("content"));
         InviteVoteActivity none = vote(id);
         TestServer.waitFor(() -> Invites.shows(none, "您未选择约练对象，无对象需评价"));
@@ -220,8 +220,8 @@ public class InviteDetailsTest {
     public void ratingsListFromNotice() {
         String[] owner = TestServer.member("13930000015", "看评价主", "1"), guest = TestServer.member("13930000016", "评价者", "1");
         String id = completed(owner, guest, "看评价约练");
-        Invites.act(owner, "invite_comment", "invite_id", id, "receive_memberid", guest[0], "star", "4", "content", "球技不错");
-        Invites.act(guest, "invite_comment", "invite_id", id, "receive_memberid", owner[0], "star", "5", "content", "组织得好");
+        TestServer.act(owner, "invite_comment", "invite_id", id, "receive_memberid", guest[0], "star", "4", "content", "球技不错");
+        TestServer.act(guest, "invite_comment", "invite_id", id, "receive_memberid", owner[0], "star", "5", "content", "组织得好");
         TestServer.signIn(owner);
         NoticeListActivity notices = Invites.open(NoticeListActivity.class, ActivityManager::startNoticeListActivity);
         Invites.tapText(notices.getWindow().getDecorView(), "评价了你 看评价约练");

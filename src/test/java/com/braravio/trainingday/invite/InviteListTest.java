@@ -200,9 +200,9 @@ public class InviteListTest {
         String[] owner = TestServer.member("13910000009", "被报名主", "1");
         String[] me = TestServer.member("13910000010", "报名者", "1");
         String applied = Invites.create(owner, "我报名中的"), chosen = Invites.create(owner, "我被选中的");
-        Invites.act(me, "invite_join", "invite_id", applied);
-        Invites.act(me, "invite_join", "invite_id", chosen);
-        Invites.act(owner, "invite_join_confirm", "invite_id", chosen, "join_memberid", me[0]);
+        TestServer.act(me, "invite_join", "invite_id", applied);
+        TestServer.act(me, "invite_join", "invite_id", chosen);
+        TestServer.act(owner, "invite_join_confirm", "invite_id", chosen, "join_memberid", me[0]);
         TestServer.signIn(me);
         MainActivity main = main();
         TestServer.tap(main.findViewById(R.id.btn_user_info_my_joins));

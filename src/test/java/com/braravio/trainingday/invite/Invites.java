@@ -11,14 +11,9 @@ import android.widget.TextView;
 import com.braravio.trainingday.TestServer;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -27,27 +22,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** Invites set up on the API server stand-in, and the taps and looks the invite screens need. */
 final class Invites {
 
-    /** Posts an action as the member; fields are name, value, ... */
-    static JSONObject act(String[] member, String action, String... fields) {
-        Map<String, String> all = new LinkedHashMap<>();
-        all.put("action", action);
-        all.put("member_id", member[0]);
-        all.put("session_key", member[1]);
-        for (int i = 0; i < fields.length; i += 2) {
-            all.put(fields[i], fields[i + 1]);
-        }
-        List<String> flat = new ArrayList<>();
-        all.forEach((k, v) -> flat.addAll(Arrays.asList(k, v)));
-        return TestServer.post(flat.toArray(new String[0]));
-    }
-
     /** Creates an open one-person basketball invite as the member, with fields changing that; answers its id. */
     static String create(String[] member, String title, String... fields) {
         String[] all = Arrays.copyOf(new String[]{"title", title, "invitetime", "2030-06-01 09:30", "addr", "体育馆",
                 "description", "来打球", "request_type", "3", "invite_type", "1", "level_type", "1", "stype", "1",
                 "pay_type", "1"}, 18 + fields.length);
         System.arraycopy(fields, 0, all, 18, fields.length);
-        return act(member, "invite_create", all).optString("invite_id");
+        return TestServer.act(member, "invite_create", all).optString("invite_id");
     }
 
     /** Starts the screen an ActivityManager call opens from a plain screen. */
