@@ -1,9 +1,6 @@
 package com.braravio.trainingday;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.braravio.utils.TDUtils;
 
@@ -32,20 +29,6 @@ public class AppLauncher {
 
     private static void show(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName());
-        print(activity.getWindow().getDecorView());
-    }
-
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            System.out.println("   " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
-            }
-        }
+        System.out.print(TestServer.shown(activity.getWindow().getDecorView()).replaceAll("(?m)^\\s*\\n", ""));
     }
 }
