@@ -13,6 +13,7 @@ import com.braravio.trainingday.MainActivity;
 import com.braravio.trainingday.R;
 import com.braravio.trainingday.TestServer;
 import com.braravio.trainingday.invite.adapter.InviteContentAdapter;
+import com.braravio.trainingday.invite.adapter.InviteIndexAdapter;
 import com.braravio.trainingday.invite.adapter.InviteSpecialContentAdapter;
 import com.braravio.trainingday.invite.details.InviteDetailsActivityEx;
 import com.braravio.trainingday.login.LoginActivity;
@@ -71,6 +72,9 @@ public class InviteListTest {
         Invites.tapText(main.findViewById(R.id.content), "首页新约练");
         assertEquals(1012, Shadows.shadowOf(main).peekNextStartedActivityForResult().requestCode);
         TestServer.next(main, InviteDetailsActivityEx.class);
+        // a second start keeps the saved last_ad_update_time, and its banner still fills
+        InviteIndexAdapter again = (InviteIndexAdapter) ((RecyclerView) main().findViewById(R.id.content)).getAdapter();
+        TestServer.waitFor(() -> again.indexSportTypeView.adItem.size() == 4 && !again.indexSportTypeView.sportTypeListItem.isEmpty());
     }
 
     @Test

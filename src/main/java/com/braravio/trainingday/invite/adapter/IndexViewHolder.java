@@ -166,7 +166,7 @@ public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeViewAt(position);
+            container.removeView((View) object);
         }
 
         @Override

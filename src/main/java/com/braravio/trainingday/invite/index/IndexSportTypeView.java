@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * 约练首页的头部：广告和分页的运动类型，refresh() 时从服务器重新读取
+ * 约练首页的头部：广告和分页的运动类型，建好时和 refresh() 时从服务器读取
  */
 public class IndexSportTypeView extends IndexViewHolder implements IHttpCallBackAdList, IHttpCallbackSportTypeList {
 
@@ -31,6 +31,7 @@ public class IndexSportTypeView extends IndexViewHolder implements IHttpCallBack
         super(itemView);
         // 横向滑动运动类型时不触发下拉刷新
         frameLayout.disableWhenHorizontalMove(true);
+        refresh();
     }
 
     public void refresh() {
