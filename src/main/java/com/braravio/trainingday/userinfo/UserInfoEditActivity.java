@@ -359,6 +359,7 @@ public class UserInfoEditActivity extends TDToolBarActivity implements Observabl
         // Only 1 shows as male; every other value shows as female.
         userSexTextView.setText(item.sex == 1 ? "男" : "女");
         userAddressTextView.setText(item.area_name);
+        userPhoneTextView.setText(item.phonenumber);
         httpBaseView.hideProgressView();
         httpBaseView.hideExceptionView();
         httpBaseView.fadeOutLoadingLayout();

@@ -178,6 +178,7 @@ public class ProfileTest {
         main.findViewById(R.id.btn_user_info_edit).performClick();
         UserInfoEditActivity edit = next(main, UserInfoEditActivity.class);
         waitFor(() -> text(edit, R.id.text_user_info_edit_name).equals("改名前"));
+        assertEquals("13700000831", text(edit, R.id.text_user_info_phone));
         edit.findViewById(R.id.text_user_info_edit_name).performClick();
         NickNameEditActivity nick = next(edit, NickNameEditActivity.class);
         ((EditText) nick.findViewById(R.id.editTextUserFavPlayer)).setText("改名后");
