@@ -72,6 +72,11 @@ public class InviteDetailItem {
 	public int request_type;
 
 	/**
+	 * 水平要求
+	 */
+	public int level_type;
+
+	/**
 	 * 奖励类型
 	 */
 
@@ -193,6 +198,7 @@ public class InviteDetailItem {
 		
 		inviteDetailItem.request_type = JSONUtils.getInt(setJsonObject,
 				"request_type", 1);
+		inviteDetailItem.level_type = JSONUtils.getInt(setJsonObject, "level_type", 1);
 		
 		inviteDetailItem.stype = JSONUtils.getInt(setJsonObject, "stype", 1);
 		inviteDetailItem.invitetime = JSONUtils.getString(setJsonObject,

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -176,7 +177,7 @@ public class InviteCreateTest {
     @Test
     public void editOwnInviteFromItsDetails() {
         String[] m = TestServer.member("13920000005", "改约练", "1");
-        String id = Invites.create(m, "改前的标题");
+        String id = Invites.create(m, "改前的标题", "request_type", "1", "level_type", "3", "pay_type", "3", "stype", "2");
         TestServer.signIn(m);
         InviteDetailsActivityEx details = Invites.open(InviteDetailsActivityEx.class,
                 a -> ActivityManager.startInviteDetailsActivity(a, id, 1012));
@@ -186,12 +187,17 @@ public class InviteCreateTest {
         Intent asked = Shadows.shadowOf(details).peekNextStartedActivity();
         InviteEditActivity edit = TestServer.next(details, InviteEditActivity.class);
         EditText title = edit.findViewById(R.id.editTextTitle);
-        TestServer.waitFor(() -> title.getText().toString().equals("改前的标题"));
+        TestServer.waitFor(() -> title.getText().toString().equals("改前的标题")
+                && ((RecyclerView) edit.findViewById(R.id.recycle_view_index_sport_list)).getAdapter().getItemCount() > 0);
         title.setText("改后的标题");
         TestServer.tap(edit.findViewById(R.id.btn_invite_new_next_step));
         TestServer.waitFor(edit::isFinishing);
         assertEquals(InviteEditActivity.RESULT_EDIT_SUCCESS, Shadows.shadowOf(edit).getResultCode());
-        assertEquals("改后的标题", myLatest(m).optString("title"));
+        JSONObject edited = myLatest(m);
+        assertEquals("改后的标题", edited.optString("title"));
+        for (String[] kept : new String[][]{{"request_type", "1"}, {"level_type", "3"}, {"pay_type", "3"}, {"stype", "2"}}) {
+            assertEquals(kept[0], kept[1], edited.optString(kept[0]));
+        }
         Shadows.shadowOf(details).receiveResult(asked, InviteEditActivity.RESULT_EDIT_SUCCESS, null);
         TestServer.waitFor(() -> Invites.shows(details, "改后的标题"));
     }

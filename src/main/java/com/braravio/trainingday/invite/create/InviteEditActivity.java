@@ -11,11 +11,14 @@ import android.widget.Toast;
 import com.andexert.library.RippleView;
 import com.braravio.trainingday.R;
 import com.braravio.trainingday.model.InviteDetailItem;
+import com.braravio.trainingday.model.SportTypeListItem;
 import com.braravio.utils.http.TDHttpUtilsBase;
 import com.braravio.utils.http.invite.IHttpCallbackInviteDetails;
 import com.braravio.utils.http.invite.IHttpCallbackInviteEdit;
 import com.braravio.utils.http.invite.InviteHttpUtils;
 import com.braravio.utils.view.core.OnRetryException;
+
+import java.util.ArrayList;
 
 /**
  * Edit mode of the create screen. It reuses the parent's form fields and selectors, hides
@@ -116,9 +119,14 @@ public class InviteEditActivity extends CreateInviteActivity implements OnRetryE
         dateText.setText(detailItem.invitetime);
         infoText.setText(detailItem.description);
         sportType = String.valueOf(detailItem.stype);
-        // invite_type and pay_type are 1-based and the selectors are 0-based, so type 1 selects
-        // index 0.
+        requestType = detailItem.request_type;
+        inviteType = detailItem.invite_type;
+        inviteLevelType = detailItem.level_type;
+        payType = detailItem.pay_type;
+        // invite_type, level_type and pay_type are 1-based and the selectors are 0-based, so type 1
+        // selects index 0.
         activeSelectedItem(detailItem.invite_type-1, peoplesBtn);
+        activeSelectedItem(detailItem.level_type-1, levelBtn);
 
         // request_type 3 selects index 0, 2 selects index 2, and any other value selects index 1.
         if(detailItem.request_type == 3)
@@ -131,6 +139,14 @@ public class InviteEditActivity extends CreateInviteActivity implements OnRetryE
         pickAddressLng = detailItem.lng;
         pickAddressId = detailItem.venue_id;
         activeSelectedItem(detailItem.pay_type-1, payBtn);
+    }
+
+    @Override
+    public void onGetSportTypeSuccess(ArrayList<SportTypeListItem> sportTypeList) {
+        // The list would select its first sport; the loaded stype stays, whichever reply lands first.
+        String loadedSportType = sportType;
+        super.onGetSportTypeSuccess(sportTypeList);
+        sportType = loadedSportType;
     }
 
     @Override
