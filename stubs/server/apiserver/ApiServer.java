@@ -236,7 +236,10 @@ public class ApiServer {
         return b.toString();
     }
 
-    /** JSON with every character outside printable ASCII written as \\uXXXX. */
+    /** When set, replies carry characters past ASCII as they are, in UTF-8, as JSON allows. */
+    public static volatile boolean rawUtf8;
+
+    /** JSON with every character outside printable ASCII written as \\uXXXX, unless rawUtf8 is set. */
     private static void json(StringBuilder b, Object v) {
         if (v == null || v instanceof Number || v instanceof Boolean) {
             b.append(v);
@@ -263,7 +266,7 @@ public class ApiServer {
             for (char c : v.toString().toCharArray()) {
                 if (c == '"' || c == '\\') {
                     b.append('\\').append(c);
-                } else if (c < 0x20 || c > 0x7e) {
+                } else if (c < 0x20 || c > 0x7e && !rawUtf8) {
                     b.append(String.format("\\u%04x", (int) c));
                 } else {
                     b.append(c);

@@ -288,7 +288,7 @@ public class ActivityManager {
 	public static void startPickAddressActivity(Activity setActivity, int setAddressId,
 			int setActivityRequest) {
 		Intent intent = new Intent(setActivity, WebViewActivity.class);
-		String urlString = "http://203.0.113.10/index.php/venuelist?";
+		String urlString = "https://203.0.113.10/index.php/venuelist?";
 		if (TDLocationListener.lat != 0.0 && TDLocationListener.lng != 0.0) {
 			urlString += "lat=" + TDLocationListener.lat + "&" + "lng=" + TDLocationListener.lng;
 		}

@@ -94,6 +94,7 @@ public class UmengUpdater implements UmengUpdateListener,UmengDownloadListener,R
 		
 		CheckBox checkboxIgnore=(CheckBox)dialogContent.findViewById(R.id.checkbox_dialog_setting_update_ignore);
 		checkboxIgnore.setOnCheckedChangeListener(this);
+		isIgnore = false;
 		
 		RippleView btnConfirm = (RippleView) dialogContent.findViewById(R.id.btn_dialog_setting_update_confirm);
 		btnConfirm.setOnRippleCompleteListener(this);
@@ -187,6 +188,9 @@ public class UmengUpdater implements UmengUpdateListener,UmengDownloadListener,R
 
 	@Override
 	public void OnDownloadEnd(int result, String filePath) {
-		UmengUpdateAgent.startInstall(context, new File(filePath));
+		if(result == 1)
+		{
+			UmengUpdateAgent.startInstall(context, new File(filePath));
+		}
 	}
 }

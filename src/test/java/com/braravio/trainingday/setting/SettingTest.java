@@ -81,6 +81,13 @@ public class SettingTest {
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue(new File(install.getData().getPath()).length() > 0);
             assertTrue(ShadowToast.showedToast("开始下载"));
+            System.setProperty("td.update.url", TestServer.SERVER.url().replace("/api_w1/api.php", "/missing.apk"));
+            settings.findViewById(R.id.btn_setting_check_app_version).performClick();
+            TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != offer);
+            TestServer.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_setting_update_confirm));
+            long end = System.currentTimeMillis() + 1000;
+            TestServer.waitFor(() -> System.currentTimeMillis() > end);
+            assertNull(shadowOf(settings).getNextStartedActivity());
         } finally {
             System.clearProperty("td.update.version");
             System.clearProperty("td.update.log");

@@ -68,7 +68,7 @@ public class FriendTimeLineHttpUtils {
 			{
 				//接收请求
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				// 获得返回码
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -208,7 +208,7 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		String strRead = new String(responseBody);
-		strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+		strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 		// 获得返回码
 		String returnCode = JSONUtils.getString(strRead, "returncode", null);
 		TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -279,7 +279,7 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new
 			{
 				//接收请求
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				// 获得返回码
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 				int if_praise = JSONUtils.getInt(strRead, "if_praise", 0);
@@ -372,7 +372,7 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new
 				{
 					//接收请求
 					String strRead = new String(responseBody);
-					strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+					strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 					// 获得返回码
 					String returnCode = JSONUtils.getString(strRead, "returncode", null);
 					String moment_id = JSONUtils.getString(strRead, "moment_id",null);
@@ -430,7 +430,7 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			// 接收请求
 			String strRead = new String(responseBody);
-			strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+			strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 			// 获得返回码
 			String returnCode = JSONUtils.getString(strRead, "returncode", null);
 			TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -498,7 +498,7 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
 			{
 				//接收请求
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				// 获得返回码
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -548,7 +548,7 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
 			{
 				//接收请求
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				// 获得返回码
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -598,7 +598,7 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
 				{
 					//接收请求
 					String strRead = new String(responseBody);
-					strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+					strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 					// 获得返回码
 					String returnCode = JSONUtils.getString(strRead, "returncode", null);
 					TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -647,7 +647,7 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
 			{
 				//接收请求
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				// 获得返回码
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -714,7 +714,7 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
 			{
 				//接收请求
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				// 获得返回码
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);

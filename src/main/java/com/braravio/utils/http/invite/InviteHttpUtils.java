@@ -39,7 +39,7 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 String strRead = new String(bytes);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, bytes.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -190,7 +190,7 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, binaryData.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -261,7 +261,7 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, binaryData.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -325,7 +325,7 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, binaryData.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -383,7 +383,7 @@ public class InviteHttpUtils {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, binaryData.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
                 TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -449,7 +449,7 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, binaryData.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
                 // invite_id is read before the return code is checked but reaches the callback
@@ -510,7 +510,7 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, binaryData.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
                 String invite_id = JSONUtils.getString(strRead, "invite_id", null);
@@ -551,7 +551,7 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, binaryData.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -585,7 +585,7 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, binaryData.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
                 TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -623,7 +623,7 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, binaryData.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -662,7 +662,7 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 String strRead = new String(bytes);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, bytes.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -707,7 +707,7 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 String strRead = new String(bytes);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, bytes.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -744,7 +744,7 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 String strRead = new String(bytes);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, bytes.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -785,7 +785,7 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 String strRead = new String(bytes);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, bytes.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -823,7 +823,7 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 String strRead = new String(bytes);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, bytes.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -860,7 +860,7 @@ public class InviteHttpUtils {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String strRead = new String(bytes);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, bytes.length);
+                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
                 TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);

@@ -32,7 +32,7 @@ public class MessageHttpUtils {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
 				if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) {
@@ -88,7 +88,7 @@ public class MessageHttpUtils {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -131,7 +131,7 @@ public class MessageHttpUtils {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -174,7 +174,7 @@ public class MessageHttpUtils {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);

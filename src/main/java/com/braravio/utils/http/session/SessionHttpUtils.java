@@ -39,7 +39,7 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         // A missing returncode reaches getResultType as null. Only
                         // ResultType.SUCCESS takes the success branch. Every other result goes to
                         // the Other callback together with the ResultType, so the caller can tell
@@ -90,7 +90,7 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -128,7 +128,7 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -164,7 +164,7 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -200,7 +200,7 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -260,7 +260,7 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -299,7 +299,7 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -345,7 +345,7 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -365,7 +365,7 @@ public class SessionHttpUtils {
                         // The base handler still gets its progress call before the caller is
                         // notified.
                         super.onProgress(bytesWritten, totalSize);
-                        setCallback.onSetUserAvatarProgress(bytesWritten / totalSize);
+                        setCallback.onSetUserAvatarProgress((float) bytesWritten / totalSize);
                     }
 
                     @Override
@@ -402,7 +402,7 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -421,7 +421,7 @@ public class SessionHttpUtils {
                         // The base handler still gets its progress call before the caller is
                         // notified.
                         super.onProgress(bytesWritten, totalSize);
-                        setCallback.onSetUserBackgroundProgress(bytesWritten / totalSize);
+                        setCallback.onSetUserBackgroundProgress((float) bytesWritten / totalSize);
                     }
 
                     @Override
@@ -448,7 +448,7 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {

@@ -42,7 +42,7 @@ public class UserHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         final String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         final TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) { // 成功
@@ -92,7 +92,7 @@ public class UserHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         final String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         final TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) { // 成功
@@ -152,7 +152,7 @@ public class UserHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         final String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         final TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) { // 成功
@@ -217,7 +217,7 @@ public class UserHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         final String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         final TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) { // 成功
@@ -268,7 +268,7 @@ public class UserHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, responseBody.length);
+                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         final String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         final TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) { // 成功
