@@ -60,7 +60,8 @@ public class MessageHttpUtils {
 					}
 					setCallback.onGetInviteMessageListSuccess(replyCount, replyItem, noticeCount, noticeItem, momentCount, memberList);
 				} else {
-					setCallback.onGetInviteMessageListOther(strRead, resultType);
+					String return_word = JSONUtils.getString(strRead, "returnword", null);
+					setCallback.onGetInviteMessageListOther(return_word, resultType);
 				}
 
 			}
