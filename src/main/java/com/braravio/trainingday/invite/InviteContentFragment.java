@@ -29,8 +29,8 @@ import java.util.ArrayList;
  */
 public class InviteContentFragment extends TDBaseFragment implements IHttpCallbackInviteList, OnRetryException {
     /**
-     * Sent as the sort parameter of every list request. newInstance sets it from the index, so
-     * index 2 becomes "2".
+     * Sent as the sort parameter of every list request. onCreateView reads it from the index
+     * argument, which a recreation keeps, so index 2 becomes "2".
      */
     String sortId = "0";
     protected InviteContentAdapter adapter;
@@ -60,6 +60,7 @@ public class InviteContentFragment extends TDBaseFragment implements IHttpCallba
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
+        sortId = String.valueOf(getArguments().getInt("index"));
         View view = inflater.inflate(R.layout.fragment_invite_content, null);
         adapter = new InviteContentAdapter(getActivity());
         RecyclerView contentView = (RecyclerView) view.findViewById(R.id.recycle_view_invite_content);

@@ -131,10 +131,11 @@ public class InviteIndexFragment extends TDBaseFragment implements PtrHandler, I
         httpBaseView.fadeOutLoadingLayout();
         httpBaseView.hideExceptionView();
 
-        // isEnd is changed only for appended pages. After a cleared reload it keeps its previous
-        // value.
+        // The home list comes whole in one reply, so a cleared reload also marks its end and
+        // reaching the last row asks for nothing more.
         if (setClearFlag) {
             adapter.inviteListItems.clear();
+            adapter.isEnd = true;
         } else {
             // 上拉加载时还有下一页
             adapter.isEnd = false;

@@ -98,8 +98,8 @@ public class InviteListActivity extends TDToolBarActivity implements PtrHandler,
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Nothing to page from while the list is empty.
-                if (adapter.getItemCount() != 0) {
+                // Nothing to page from while the list is empty or after its last page.
+                if (adapter.getItemCount() != 0 && !adapter.isEnd) {
                     int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     // Loads the next page only once scrolling stops with the last adapter row
                     // visible. For example, with 20 rows the last visible position 19 gives 19 + 1
@@ -397,13 +397,11 @@ public class InviteListActivity extends TDToolBarActivity implements PtrHandler,
      */
     @Override
     public void onGetInviteListSuccess(ArrayList<InviteListItem> setInviteListItem, boolean setClearFlag, String setHeadTitle) {
-        // On append, the adapter is told more pages may follow. On a clearing load, isEnd keeps
-        // its previous value.
+        // A full page, appended or after a clearing load, means more pages may follow.
         if (setClearFlag) {
             adapter.inviteListItems.clear();
-        } else {
-            adapter.isEnd = false;
         }
+        adapter.isEnd = false;
         //page count ++
         pageCount++;
         //hide progress

@@ -66,8 +66,8 @@ public class InviteSpecialListActivity extends TDToolBarActivity implements PtrH
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Same load-more rule as the main list: the list is idle, the last row is visible,
-                // and no request is in flight.
-                if (adapter.getItemCount() != 0) {
+                // the end has not been reached and no request is in flight.
+                if (adapter.getItemCount() != 0 && !adapter.isEnd) {
                     int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     if (newState == recyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition + 1 == adapter.getItemCount()) {
                         // Stops duplicate page requests while a request is pending.
@@ -176,7 +176,7 @@ public class InviteSpecialListActivity extends TDToolBarActivity implements PtrH
         adapter.specialInfoItem = setSpecialInfo;
         //add to list item
         adapter.inviteListItems.addAll(setInviteListItem);
-        // Last page. Later scrolls still call the server with the advanced pageCount.
+        // Last page: later scrolls ask for nothing until a pull or retry reopens paging.
         adapter.isEnd = true;
         pageCount++;
         adapter.notifyDataSetChanged();
@@ -213,6 +213,8 @@ public class InviteSpecialListActivity extends TDToolBarActivity implements PtrH
         adapter.specialInfoItem = setSpecialInfo;
         //hide
         if (setClearFlag) {
+            // A clearing load with no invites empties the list.
+            adapter.inviteListItems.clear();
             httpBaseView.fadeOutLoadingLayout();
         } else {
             Toast.makeText(this, "没有结果", Toast.LENGTH_SHORT).show();

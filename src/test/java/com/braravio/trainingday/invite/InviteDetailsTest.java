@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braravio.trainingday.R;
@@ -22,9 +23,14 @@ import com.braravio.trainingday.invite.vote.InviteVoteActivity;
 import com.braravio.trainingday.invite.vote.InviteVoteListActivity;
 import com.braravio.trainingday.login.LoginActivity;
 import com.braravio.trainingday.messagebox.NoticeListActivity;
+import com.braravio.trainingday.model.InviteConfirmListItem;
 import com.braravio.utils.ActivityManager;
 import com.braravio.utils.TDUtils;
 
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,6 +167,15 @@ public class InviteDetailsTest {
         Dialog chooseDialog = ShadowDialog.getLatestDialog();
         TestServer.tap(row(list, "后报名").findViewById(R.id.btn_listitem_invite_confirm_selected));
         assertSame(chooseDialog, ShadowDialog.getLatestDialog());
+        // a reply where the other one's sign-up has expired: only the chosen row reads 已选 and calls
+        ArrayList<InviteConfirmListItem> rows = InviteConfirmListItem.createListByJsonArray(
+                TestServer.act(owner, "invite_join_list", "invite_id", id).optJSONArray("join_member_list"));
+        rows.get(1).status = 11;
+        rows.get(1).join_time = "2030-06-01 08:00";
+        confirm.onGetInviteUserListSuccess(rows, null);
+        View expired = row(list, "2030-06-01 08:00");
+        assertEquals("选择Ta", text(expired, R.id.text_listitem_invite_confirm_btn));
+        assertEquals(View.INVISIBLE, expired.findViewById(R.id.img_phone_confirm).getVisibility());
         TestServer.tap(confirm.findViewById(R.id.main_toolbar_right_btn));
         TestServer.tap(Invites.popup(R.id.btn_popup_invite_complete));
         assertNotNull(Invites.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您确定您的约练已完成吗?"));
@@ -188,6 +203,11 @@ public class InviteDetailsTest {
         assertFalse(Invites.shows(guests, "被选的我"));
         TestServer.tap(guests.findViewById(R.id.img_phone));
         assertEquals("tel:13930000010", Shadows.shadowOf(guests).getNextStartedActivity().getDataString());
+        // once the organizer has completed it, the chosen ones are no longer status 2 and still all show
+        TestServer.act(owner, "invite_complete", "invite_id", id);
+        TestServer.tap(details.findViewById(R.id.btn_invite_details_join));
+        InviteGuestConfirmActivity after = TestServer.next(details, InviteGuestConfirmActivity.class);
+        TestServer.waitFor(() -> Invites.shows(after, "多人主") && Invites.shows(after, "同伴"));
     }
 
     @Test
@@ -214,6 +234,64 @@ public class InviteDetailsTest {
         TestServer.tap(back.findViewById(R.id.btn_invite_confirm_send));
         TestServer.waitFor(back::isFinishing);
         assertEquals(4, detail(owner, id).optJSONObject("invite").optInt("status"));
+    }
+
+    /** Scrolls the list down a little at a time to its end and checks every row shown on the way. */
+    private static void scrollThrough(RecyclerView list, Consumer<View> check) {
+        do {
+            list.scrollBy(0, 40);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                check.accept(list.getChildAt(i));
+            }
+        } while (list.canScrollVertically(1));
+    }
+
+    @Test
+    public void rateSeveralInviteesAndListTheRatings() {
+        String[] owner = TestServer.member("13930000017", "多评主", "1");
+        String id = Invites.create(owner, "多人评价", "invite_type", "2");
+        String[][] guests = new String[10][];
+        for (int i = 0; i < guests.length; i++) {
+            guests[i] = TestServer.member("1393000002" + i, "评" + i, "1");
+            TestServer.act(guests[i], "invite_join", "invite_id", id);
+        }
+        for (String[] guest : guests) {
+            TestServer.act(owner, "invite_join_confirm", "invite_id", id, "join_memberid", guest[0]);
+        }
+        TestServer.act(owner, "invite_complete", "invite_id", id);
+        TestServer.signIn(owner);
+        InviteVoteActivity vote = vote(id);
+        RecyclerView list = vote.findViewById(R.id.recycle_view_vote_list);
+        View first = row(list, "评0");
+        TestServer.tap(first.findViewById(R.id.btn_listitem_vote_star_2));
+        ((EditText) first.findViewById(R.id.text_listitem_vote_content)).setText("第一位");
+        // a row reused for another invitee shows that one's own empty comment and five stars
+        scrollThrough(list, row -> assertTrue(row.findViewById(R.id.text_listitem_vote_name) == null
+                || text(row, R.id.text_listitem_vote_name).equals("评0") || text(row, R.id.text_listitem_vote_content).isEmpty()
+                && ((ImageView) row.findViewById(R.id.btn_listitem_vote_star_5)).getImageAlpha() == 255));
+        ((EditText) row(list, "评9").findViewById(R.id.text_listitem_vote_content)).setText("最后一位");
+        // one invitee was rated meanwhile elsewhere: that failure keeps the screen open after the other answers
+        TestServer.act(owner, "invite_comment", "invite_id", id, "receive_memberid", guests[3][0], "star", "5", "content", "早评了");
+        TestServer.tap(list.findViewById(R.id.btn_invite_confirm_send));
+        TestServer.waitFor(() -> ShadowToast.showedToast("未知错误")
+                && TestServer.act(owner, "invite_comment_list", "invite_id", id).optJSONArray("post_comment_list").length() == 10);
+        assertFalse(vote.isFinishing());
+        StringBuilder sent = new StringBuilder();
+        JSONArray posted = TestServer.act(owner, "invite_comment_list", "invite_id", id).optJSONArray("post_comment_list");
+        for (int i = 0; i < posted.length(); i++) {
+            sent.append(posted.optJSONObject(i).optString("nickname")).append(posted.optJSONObject(i).optString("star"))
+                    .append(posted.optJSONObject(i).optString("content")).append(' ');
+        }
+        assertTrue(sent.toString(), sent.toString().contains("评02第一位 ") && sent.toString().contains("评95最后一位 "));
+        // each received one-star rating shows one star, also in a row reused from a five-star one
+        for (String[] guest : guests) {
+            TestServer.act(guest, "invite_comment", "invite_id", id, "receive_memberid", owner[0], "star", "1", "content", "一星");
+        }
+        InviteVoteListActivity votes = Invites.open(InviteVoteListActivity.class, a -> ActivityManager.startVoteListActivity(a, id));
+        RecyclerView ratings = votes.findViewById(R.id.recycle_view_vote_list);
+        row(ratings, "第一位");
+        scrollThrough(ratings, rating -> assertTrue(!text(rating, R.id.text_listitem_vote_info).equals("一星")
+                || rating.findViewById(R.id.btn_listitem_vote_star_2).getVisibility() != View.VISIBLE));
     }
 
     @Test

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braravio.trainingday.MainActivity;
@@ -18,20 +22,26 @@ import com.braravio.trainingday.invite.adapter.InviteSpecialContentAdapter;
 import com.braravio.trainingday.invite.details.InviteDetailsActivityEx;
 import com.braravio.trainingday.login.LoginActivity;
 import com.braravio.trainingday.model.InviteListItem;
+import com.braravio.trainingday.model.SportTypeListItem;
 import com.braravio.trainingday.userinfo.order.MyEnrollInviteTabActivity;
 import com.braravio.trainingday.userinfo.order.MyInviteTabActivity;
 import com.braravio.utils.ActivityManager;
 import com.braravio.utils.TDUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteListTest {
@@ -64,22 +74,49 @@ public class InviteListTest {
     }
 
     @Test
-    public void homeFeedShowsNewInviteAndOpensIt() {
+    public void homeFeedShowsNewInviteAndOpensIt() throws Exception {
         String[] m = TestServer.member("13910000001", "首页主", "1");
+        for (int i = 0; i < 4; i++) {
+            Invites.create(m, "首页旧约练" + i);
+        }
         Invites.create(m, "首页新约练");
         TestServer.signIn(m);
         MainActivity main = main();
         Invites.tapText(main.findViewById(R.id.content), "首页新约练");
         assertEquals(1012, Shadows.shadowOf(main).peekNextStartedActivityForResult().requestCode);
         TestServer.next(main, InviteDetailsActivityEx.class);
+        // the home list comes whole: reaching its last row reloads nothing, so a later invite waits for a refresh
+        Invites.create(m, "首页后来的");
+        RecyclerView feed = main.findViewById(R.id.content);
+        Invites.scrollToEnd(feed);
         // a second start keeps the saved last_ad_update_time, and its banner still fills
-        InviteIndexAdapter again = (InviteIndexAdapter) ((RecyclerView) main().findViewById(R.id.content)).getAdapter();
-        TestServer.waitFor(() -> again.indexSportTypeView.adItem.size() == 4 && !again.indexSportTypeView.sportTypeListItem.isEmpty());
+        MainActivity second = main();
+        InviteIndexAdapter again = (InviteIndexAdapter) ((RecyclerView) second.findViewById(R.id.content)).getAdapter();
+        TestServer.waitFor(() -> again.indexSportTypeView.adItem.size() == 4 && !again.indexSportTypeView.sportTypeListItem.isEmpty()
+                && has(again.inviteListItems, "首页后来的"));
+        assertFalse(has(((InviteIndexAdapter) feed.getAdapter()).inviteListItems, "首页后来的"));
+        // the banner's pages of six hold every sport type, with twelve and with thirteen
+        ViewPager pager = second.findViewById(R.id.viewpager_index_sport_list);
+        for (int n = 12; n <= 13; n++) {
+            JSONArray types = new JSONArray();
+            for (int i = 0; i < n; i++) {
+                types.put(new JSONObject().put("id", String.valueOf(i + 1)).put("stype_name", "运动" + i));
+            }
+            again.indexSportTypeView.onGetSportTypeSuccess(SportTypeListItem.createListByJsonArray(types));
+            pager.setCurrentItem(1, false);
+            TestServer.waitFor(() -> !pager.isLayoutRequested());
+            int paged = 0;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                paged += ((RecyclerView) ((ViewGroup) pager.getChildAt(i)).getChildAt(0)).getAdapter().getItemCount();
+            }
+            assertEquals(n, paged);
+        }
     }
 
     @Test
     public void allInvitesLoadPageByPage() {
         String[] m = TestServer.member("13910000002", "翻页主", "1");
+        Invites.create(m, "全部翻页游泳", "stype", "7");
         for (int i = 0; i <= 10; i++) {
             Invites.create(m, "全部翻页" + i);
         }
@@ -97,6 +134,15 @@ public class InviteListTest {
         Invites.scrollToEnd(list);
         TestServer.waitFor(() -> items(all).size() > 10);
         assertEquals("全部翻页0", items(all).get(10).title);
+        // after a filter whose list ended, the full first page of all invites pages on again
+        TestServer.tap(all.findViewById(R.id.btn_invite_list_filter_0));
+        Invites.tapText(Invites.popup(R.id.recycle_view_stype_filter), "游泳");
+        waitForOnly(all, "全部翻页游泳", i -> i.stype == 7);
+        TestServer.tap(all.findViewById(R.id.btn_invite_list_filter_0));
+        Invites.tapText(Invites.popup(R.id.recycle_view_stype_filter), "全部");
+        TestServer.waitFor(() -> items(all).size() == 10);
+        Invites.scrollToEnd(list);
+        TestServer.waitFor(() -> items(all).size() > 10);
     }
 
     @Test
@@ -165,6 +211,54 @@ public class InviteListTest {
         List<InviteListItem> items = ((InviteSpecialContentAdapter) ((RecyclerView) special.findViewById(R.id.recycle_view_invite_list)).getAdapter()).inviteListItems;
         TestServer.waitFor(() -> Invites.shows(special, "一起来打球") && has(items, "专题篮球"));
         assertTrue(items.stream().allMatch(i -> i.stype == 1));
+    }
+
+    @Test
+    public void specialListEndsAndEmptiesOnReload() {
+        String[] m = TestServer.member("13910000012", "乒乓主", "1");
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i <= 10; i++) {
+            ids.add(Invites.create(m, "乒乓" + i, "stype", "8"));
+        }
+        TestServer.signIn(m);
+        InviteSpecialListActivity special = Invites.open(InviteSpecialListActivity.class,
+                a -> ActivityManager.startInviteListSpecialActivity(a, "3"));
+        RecyclerView list = special.findViewById(R.id.recycle_view_invite_list);
+        InviteSpecialContentAdapter adapter = (InviteSpecialContentAdapter) list.getAdapter();
+        TestServer.waitFor(() -> adapter.inviteListItems.size() == 10);
+        Invites.scrollToEnd(list);
+        TestServer.waitFor(() -> adapter.inviteListItems.size() == 11 && adapter.isEnd);
+        // past the last page, reaching the bottom asks for nothing more
+        Invites.scrollToEnd(list);
+        // the last invite is deleted from its details after the others went: the reload empties the list
+        Invites.tapText(list, "乒乓0");
+        InviteDetailsActivityEx details = TestServer.next(special, InviteDetailsActivityEx.class);
+        TestServer.waitFor(() -> Invites.shows(details, "报名管理"));
+        for (String id : ids.subList(1, ids.size())) {
+            TestServer.act(m, "invite_delete", "invite_id", id);
+        }
+        TestServer.tap(details.findViewById(R.id.main_toolbar_right_btn));
+        TestServer.tap(Invites.popup(R.id.btn_popup_friends_timeline_menu_delete));
+        Invites.answer(DialogInterface.BUTTON_NEGATIVE);
+        TestServer.waitFor(details::isFinishing);
+        special.frameLayout.setDurationToCloseHeader(0);
+        TestServer.back(details, special);
+        TestServer.waitFor(() -> adapter.inviteListItems.isEmpty());
+        assertFalse(ShadowToast.showedToast("没有结果"));
+    }
+
+    @Test
+    public void sportListKeepsItsSportWhenRecreated() {
+        String[] m = TestServer.member("13910000013", "重建主", "1");
+        Invites.create(m, "重建篮球");
+        Invites.create(m, "重建足球", "stype", "2");
+        TestServer.signIn(m);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, InviteContentFragment.newInstance(2), "list").commitNow();
+        host.recreate();
+        InviteContentFragment list = (InviteContentFragment) host.get().getSupportFragmentManager().findFragmentByTag("list");
+        TestServer.waitFor(() -> has(list.adapter.inviteListItems, "重建足球") && list.adapter.inviteListItems.stream().allMatch(i -> i.stype == 2));
     }
 
     @Test

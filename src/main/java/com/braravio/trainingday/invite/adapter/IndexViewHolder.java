@@ -103,7 +103,8 @@ public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnC
         public int getItemCount() {
             // Must agree with SportTypeAdapter.getCount, so that every index built in
             // onBindViewHolder stays inside sportTypeListItem.
-            return sportTypeListItem.size() < 7 ? sportTypeListItem.size() : (pageNumber < sportTypeListItem.size() / (ITEM_COUNT_PER_PAGE + 1) ? ITEM_COUNT_PER_PAGE : sportTypeListItem.size() % (ITEM_COUNT_PER_PAGE));
+            // Every page but the last is full; the last holds the rest, e.g. 13 types give 6, 6, 1.
+            return sportTypeListItem.size() < 7 ? sportTypeListItem.size() : (pageNumber < (sportTypeListItem.size() - 1) / ITEM_COUNT_PER_PAGE ? ITEM_COUNT_PER_PAGE : (sportTypeListItem.size() - 1) % ITEM_COUNT_PER_PAGE + 1);
         }
 
         public class SportTypeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -139,8 +140,8 @@ public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
         @Override
         public int getCount() {
-            // Always at least one page, even when the list is empty.
-            return sportTypeListItem.size() / (ITEM_COUNT_PER_PAGE + 1) + 1;
+            // Always at least one page, even when the list is empty; 12 types make 2 pages, 13 make 3.
+            return (sportTypeListItem.size() - 1) / ITEM_COUNT_PER_PAGE + 1;
         }
 
         @Override

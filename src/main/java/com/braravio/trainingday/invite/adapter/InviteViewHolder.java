@@ -197,10 +197,10 @@ public class InviteViewHolder extends RecyclerView.ViewHolder implements View.On
         } else {
             tempStatus = inviteListItem.join_status;
         }
-        // Status 0 and unlisted codes change nothing, so a recycled row keeps its old status text
-        // and color.
+        // Status 0 and unlisted codes show no status text, so a recycled row drops its old one.
         switch (tempStatus) {
-            case 0:
+            default:
+                statusTextView.setText("");
                 break;
             case 1:
                 statusTextView.setTextColor(setContext.getResources().getColor(R.color.app_main_color));

@@ -318,6 +318,10 @@ public class InviteConfirmActivity extends TDToolBarActivity implements IHttpCal
                             for(int j = 0;j < inviteConfirmItems.size();j ++) {
                                 if(inviteConfirmItems.get(j).status == 2) {
                                     selectIndex = j;
+                                    // Only the chosen row itself is styled as chosen.
+                                    if(j != i) {
+                                        break;
+                                    }
                                     inviteConfirmViewHolder.btnTextView.setText("已选");
                                     inviteConfirmViewHolder.phoneImageView.setVisibility(View.VISIBLE);
                                     inviteConfirmViewHolder.phoneImageView.setOnClickListener(new View.OnClickListener() {

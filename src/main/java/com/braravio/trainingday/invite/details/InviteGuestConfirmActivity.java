@@ -214,13 +214,14 @@ public class InviteGuestConfirmActivity extends TDToolBarActivity implements IHt
         @Override
         public int getItemCount() {
             // If any entry has status 2, the count is the header plus all entries, e.g. 3 entries
-            // → 4 rows. Otherwise the count equals the list size, which is 0 for an empty list.
+            // → 4 rows. So it is too once a reply has set the poster, whatever their status;
+            // before it there is no row.
             for(InviteConfirmListItem item: inviteConfirmItems){
                 if(item.status == 2){
                     return inviteConfirmItems.size()+1;
                 }
             }
-            return inviteConfirmItems.size();
+            return inviteDetailItem.sex == null ? 0 : inviteConfirmItems.size()+1;
         }
 
         public class InviteConfirmViewHolder extends RecyclerView.ViewHolder  {

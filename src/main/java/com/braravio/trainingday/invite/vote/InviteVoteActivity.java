@@ -48,6 +48,11 @@ public class InviteVoteActivity
 	 * Starts empty, so before any response the list shows only the send row.
 	 */
 	ArrayList<InviteConfirmListItem> inviteConfirmItems=new ArrayList<>();
+	/**
+	 * Ratings sent and not answered yet, and whether one of the answers was a failure.
+	 */
+	int commentCount;
+	boolean commentFailed;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -106,6 +111,10 @@ public class InviteVoteActivity
 
 	@Override
 	public void onGetInviteCommentSuccess() {
+		// Finishes with success only once every rating has been answered and none failed.
+		if (--commentCount>0 || commentFailed) {
+			return;
+		}
 		httpBaseView.hideProgressView();
 		Toast.makeText(this,"评价成功",Toast.LENGTH_SHORT).show();
 		setResult(RESULT_VOTE_SUCCESS);
@@ -114,12 +123,16 @@ public class InviteVoteActivity
 
 	@Override
 	public void onGetInviteCommentOther(String setHttpResponse, TDHttpUtilsBase.ResultType setResultType) {
+		commentCount--;
+		commentFailed=true;
 		httpBaseView.hideProgressView();
 		Toast.makeText(this,"未知错误",Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onGetInviteCommentFailed() {
+		commentCount--;
+		commentFailed=true;
 		httpBaseView.hideProgressView();
 		Toast.makeText(this,"网络错误,请重试",Toast.LENGTH_SHORT).show();
 	}
@@ -196,22 +209,6 @@ public class InviteVoteActivity
 					holder.roundedImageView.setImageResource(R.drawable.bg_user_avatarnew);
 				}
 				holder.titleTextView.setText(InviteVoteActivity.this.inviteConfirmItems.get(i).nickname);
-				holder.infoTextView.addTextChangedListener(new TextWatcher() {
-					@Override
-					public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-					}
-
-					@Override
-					public void onTextChanged(CharSequence s, int start, int before, int count) {
-					}
-
-					@Override
-					public void afterTextChanged(Editable s) {
-						// Captures the bound position i, so typed text is written to the item at
-						// that index.
-						InviteVoteActivity.this.inviteConfirmItems.get(i).comment = s.toString();
-					}
-				});
 				// Expects exactly five star views. If fewer were found in the holder, get(j)
 				// throws.
 				for (int j = 0; j < 5; j++) {
@@ -234,6 +231,11 @@ public class InviteVoteActivity
 					});
 				}
 				holder.setPosition(i);
+				// A recycled row shows this item's own comment and stars, not the last item's.
+				holder.infoTextView.setText(InviteVoteActivity.this.inviteConfirmItems.get(i).comment);
+				for (int k=0;k<5;k++) {
+					holder.starButtons.get(k).setAlpha(k < InviteVoteActivity.this.inviteConfirmItems.get(i).stars ? 255 : 128);
+				}
 			} else if (viewHolder instanceof SendViewHolder) {
 
 			}
@@ -260,7 +262,13 @@ public class InviteVoteActivity
 			@Override
 			public void onComplete(RippleView rippleView) {
 				// In the invite-owner mode each item's join_member_id is the target. In the other
-				// mode member_id is. An empty list sends nothing and gets no callback.
+				// mode member_id is. An empty list sends nothing and gets no callback. A tap while
+				// ratings are still unanswered sends nothing again.
+				if (commentCount>0) {
+					return;
+				}
+				commentCount=InviteVoteActivity.this.inviteConfirmItems.size();
+				commentFailed=false;
 				if (member_id.equals(TDUtils.getMemberId())) {
 					for (int i = 0; i < InviteVoteActivity.this.inviteConfirmItems.size(); i++) {
 						InviteHttpUtils.commentInvite(invite_id, InviteVoteActivity.this.inviteConfirmItems.get(i).join_member_id,
@@ -287,6 +295,22 @@ public class InviteVoteActivity
 				roundedImageView = (RoundedImageView) itemView.findViewById(R.id.img_listitem_vote_thumb);
 				titleTextView = (TextView) itemView.findViewById(R.id.text_listitem_vote_name);
 				infoTextView = (EditText) itemView.findViewById(R.id.text_listitem_vote_content);
+				infoTextView.addTextChangedListener(new TextWatcher() {
+					@Override
+					public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+					}
+
+					@Override
+					public void onTextChanged(CharSequence s, int start, int before, int count) {
+					}
+
+					@Override
+					public void afterTextChanged(Editable s) {
+						// Added once per holder, so typed text is written to the item the row is
+						// bound to now.
+						InviteVoteActivity.this.inviteConfirmItems.get(position).comment = s.toString();
+					}
+				});
 				// look up the five star views by their numbered resource id names
 				for (int i=0;i<5;i++) {
 					try {

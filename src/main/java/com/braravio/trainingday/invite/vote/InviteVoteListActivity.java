@@ -105,11 +105,11 @@ public class InviteVoteListActivity
 				voteListHolder.name1TextView.setText("我");
 				voteListHolder.name2TextView.setText(postInviteCommentListItems.get(position).nickname);
 				voteListHolder.timeTextView.setText(postInviteCommentListItems.get(position).comment_time);
-				// star arrives as a string and must parse to 0–5. It bounds the loop over the five
-				// star views, and non-numeric text throws.
+				// star arrives as a string, and non-numeric text throws. The first stars of the five
+				// star views show and the rest are hidden, also in a row reused from another rating.
 				int stars=Integer.parseInt(postInviteCommentListItems.get(position).star);
-				for (int i=0;i<stars;i++){
-					voteListHolder.imgStars.get(i).setVisibility(View.VISIBLE);
+				for (int i=0;i<5;i++){
+					voteListHolder.imgStars.get(i).setVisibility(i<stars ? View.VISIBLE : View.GONE);
 				}
 			}else {
 				// Received rows are offset by the sent count. For example, with 3 sent comments,
@@ -120,8 +120,8 @@ public class InviteVoteListActivity
 				voteListHolder.name2TextView.setText("我");
 				voteListHolder.timeTextView.setText(receiveInviteCommentListItems.get(position-postInviteCommentListItems.size()).comment_time);
 				int stars=Integer.parseInt(receiveInviteCommentListItems.get(position-postInviteCommentListItems.size()).star);
-				for (int i=0;i<stars;i++){
-					voteListHolder.imgStars.get(i).setVisibility(View.VISIBLE);
+				for (int i=0;i<5;i++){
+					voteListHolder.imgStars.get(i).setVisibility(i<stars ? View.VISIBLE : View.GONE);
 				}
 			}
 		}
