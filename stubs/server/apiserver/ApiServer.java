@@ -95,6 +95,7 @@ public class ApiServer {
             ireplies = new ArrayList<>(), comments = new ArrayList<>(), moments = new ArrayList<>(),
             photos = new ArrayList<>(), mreplies = new ArrayList<>(), praises = new ArrayList<>(),
             tags = new ArrayList<>(), notices = new ArrayList<>(), visits = new ArrayList<>();
+    private final List<String> failing = new ArrayList<>();
 
     /** Starts a server on 127.0.0.1:port (0 = any free port) with the data file stubs/server/data.txt. */
     public static ApiServer start(int port) throws IOException {
@@ -146,6 +147,11 @@ public class ApiServer {
         return sms.get(phone);
     }
 
+    /** Makes the next request for this action fail with HTTP 500 and no JSON answer, as on a broken network. */
+    public synchronized void failNext(String action) {
+        failing.add(action);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -161,7 +167,8 @@ public class ApiServer {
             if ("POST".equals(ex.getRequestMethod()) && path.endsWith("/api.php")) {
                 Map<String, String> p = parse(ex);
                 synchronized (this) {
-                    out = answer(p).getBytes(UTF_8);
+                    code = failing.remove(p.get("action")) ? 500 : 200;
+                    out = (code == 200 ? answer(p) : "failed").getBytes(UTF_8);
                 }
             } else if (path.matches("/img/[0-9a-fA-F]{6}\\.png")) {
                 out = png(Integer.parseInt(path.substring(5, 11), 16));

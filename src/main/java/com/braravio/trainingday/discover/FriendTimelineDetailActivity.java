@@ -186,6 +186,7 @@ public class FriendTimelineDetailActivity extends TDToolBarActivity implements
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Only this path issues the delete. Success returns RESULT_DELETE_SUCCESS to the
                 // caller and closes the screen.
+                popupWindow.dismiss();
                 httpBaseView.showProgressView();
                 FriendTimeLineHttpUtils.deleteFriendTimeDetail(details_id, FriendTimelineDetailActivity.this);
             }

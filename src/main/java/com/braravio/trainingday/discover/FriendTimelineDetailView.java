@@ -143,8 +143,8 @@ public class FriendTimelineDetailView extends RecyclerView.ViewHolder implements
                 noReplyTextView.setVisibility(View.VISIBLE);
             }
             TDUtils.IMAGE_SD_CACHE.get(detailsItem.thumb, roundedImageView);
-            // Only the first photo_num slots get an image. The rest are hidden, and so is any slot
-            // whose photo entry cannot be loaded.
+            // Only the first photo_num slots get an image and are shown. The rest are hidden, and so
+            // is any slot whose photo entry cannot be loaded.
             if (detailsItem.photo_num == 0) {
                 for (int photoIndex = 0; photoIndex < 6; photoIndex++) {
                     picViews.get(photoIndex).setVisibility(View.GONE);
@@ -155,6 +155,7 @@ public class FriendTimelineDetailView extends RecyclerView.ViewHolder implements
                         try {
                             TDUtils.IMAGE_SD_CACHE.get(detailsItem.friendTimelinePhotoListItems.get(photoIndex).photo_thumb,
                                     picViews.get(photoIndex));
+                            picViews.get(photoIndex).setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             picViews.get(photoIndex).setVisibility(View.GONE);
                         }

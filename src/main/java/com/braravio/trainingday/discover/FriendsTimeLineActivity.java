@@ -283,6 +283,7 @@ public class FriendsTimeLineActivity extends TDToolBarActivity implements IHttpC
      * replace or append.
      */
     protected void refreshHttpRequest(boolean setClearFlag){
+        activityStatus = ActivityStatus.STATUS_LIST_REFRESHING;
         if(member_id != null){
             FriendTimeLineHttpUtils.getFriendTimeLineWithMemberId(member_id, pageCount, this, setClearFlag);
         }else if(tag_name != null){
@@ -310,6 +311,7 @@ public class FriendsTimeLineActivity extends TDToolBarActivity implements IHttpC
         adapter.notifyDataSetChanged();
         frameLayout.refreshComplete();
         httpBaseView.fadeOutLoadingLayout();
+        httpBaseView.hideExceptionView();
         httpBaseView.hideProgressView();
         activityStatus = ActivityStatus.STATUS_IDLE;
     }

@@ -45,6 +45,11 @@ public class FriendsTimelineCreateActivity extends TDToolBarActivity implements 
     Uri[] picURIs = new Uri[6];
     int photoNum = 0;
     String timelineId;
+    /**
+     * The slot being uploaded. After a failed upload, submitting again resumes at this slot of the
+     * post already created.
+     */
+    int uploadIndex;
     int[] REQUEST_PICK_IMAGE = {2101, 2102, 2103, 2104, 2105, 2106};
     String tag_name;
 
@@ -154,12 +159,17 @@ public class FriendsTimelineCreateActivity extends TDToolBarActivity implements 
                     // 点击创建后，隐藏软键盘
                     InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     mInputMethodManager.hideSoftInputFromWindow(contentTextView.getWindowToken(), 0);
-                    FriendTimeLineHttpUtils.createFriendTimeline(contentTextView.getText().toString().trim(), tagStr, photoNum, this);
+                    if (timelineId != null) {
+                        uploadPic(uploadIndex);
+                    } else {
+                        FriendTimeLineHttpUtils.createFriendTimeline(contentTextView.getText().toString().trim(), tagStr, photoNum, this);
+                    }
                 }
         }
     }
 
     void uploadPic(int setIndex) {
+        uploadIndex = setIndex;
         httpBaseView.showProgressView();
         String path = TDUtils.getRealFilePath(this, picURIs[setIndex]);
         FriendTimeLineHttpUtils.uploadFriendTimelinePhoto(path, this.timelineId, setIndex, this);

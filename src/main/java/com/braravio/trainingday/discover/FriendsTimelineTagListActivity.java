@@ -114,6 +114,7 @@ public class FriendsTimelineTagListActivity extends TDToolBarActivity implements
      * errors show the full exception view or only a toast.
      */
     protected void refreshHttpRequest(boolean setClearFlag){
+        activityStatus = ActivityStatus.STATUS_LIST_REFRESHING;
         FriendTimeLineHttpUtils.getFriendTimelineTagList(pageCount,this,setClearFlag);
     }
 
@@ -259,6 +260,7 @@ public class FriendsTimelineTagListActivity extends TDToolBarActivity implements
         adapter.notifyDataSetChanged();
         frameLayout.refreshComplete();
         httpBaseView.fadeOutLoadingLayout();
+        httpBaseView.hideExceptionView();
         activityStatus =  ActivityStatus.STATUS_IDLE;
     }
 
@@ -273,6 +275,7 @@ public class FriendsTimelineTagListActivity extends TDToolBarActivity implements
         }
         pageCount++;
         httpBaseView.fadeOutLoadingLayout();
+        httpBaseView.hideExceptionView();
         tagItems.addAll(setTimelineListItem);
         adapter.notifyDataSetChanged();
         frameLayout.refreshComplete();

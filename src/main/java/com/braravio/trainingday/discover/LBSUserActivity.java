@@ -199,6 +199,7 @@ public class LBSUserActivity extends TDToolBarActivity implements PtrHandler, IH
     activityStatus = ActivityStatus.STATUS_IDLE;
   }
   private void refreshHttpRequest(boolean setClearFlag) {
+    activityStatus = ActivityStatus.STATUS_LIST_REFRESHING;
     FriendTimeLineHttpUtils.getNearbyUser(sexFilterView.getSexFilterIndex(), pageCount, this, setClearFlag);
   }
   /**

@@ -18,11 +18,13 @@ import android.widget.TextView;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.DownloadAvatarCallback;
+import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 import cn.trinea.android.common.util.JSONUtils;
 
@@ -119,10 +121,19 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
     @Override
     public void onGetUserInfoOther(String response, TDHttpUtilsBase.ResultType resultType) {
         if (conversion.getAvatarFile() == null) {
-            JMessageClient.getMyInfo().getAvatarFileAsync(new DownloadAvatarCallback() {
+            JMessageClient.getUserInfo(user_name, new GetUserInfoCallback() {
                 @Override
-                public void gotResult(int i, String s, File file) {
-                    targetAvatarBitmap = ImageUtils.getSmallBitmap(conversion.getAvatarFile().getAbsolutePath(), 32, 32);
+                public void gotResult(int i, String s, UserInfo userInfo) {
+                    if (i == 0) {
+                        userInfo.getAvatarFileAsync(new DownloadAvatarCallback() {
+                            @Override
+                            public void gotResult(int i, String s, File file) {
+                                if (i == 0) {
+                                    targetAvatarBitmap = ImageUtils.getSmallBitmap(file.getAbsolutePath(), 32, 32);
+                                }
+                            }
+                        });
+                    }
                 }
             });
         } else {
@@ -140,10 +151,19 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
     @Override
     public void onGetUserInfoFailed() {
         if (conversion.getAvatarFile() == null) {
-            JMessageClient.getMyInfo().getAvatarFileAsync(new DownloadAvatarCallback() {
+            JMessageClient.getUserInfo(user_name, new GetUserInfoCallback() {
                 @Override
-                public void gotResult(int i, String s, File file) {
-                    targetAvatarBitmap = ImageUtils.getSmallBitmap(conversion.getAvatarFile().getAbsolutePath(), 32, 32);
+                public void gotResult(int i, String s, UserInfo userInfo) {
+                    if (i == 0) {
+                        userInfo.getAvatarFileAsync(new DownloadAvatarCallback() {
+                            @Override
+                            public void gotResult(int i, String s, File file) {
+                                if (i == 0) {
+                                    targetAvatarBitmap = ImageUtils.getSmallBitmap(file.getAbsolutePath(), 32, 32);
+                                }
+                            }
+                        });
+                    }
                 }
             });
         } else {
@@ -171,6 +191,9 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
             super.handleMessage(msg);
 
             MessageActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
 
             if (msg.what == MESSAGE_SEND) {
                 activity.refreshConversationList(true);
@@ -527,7 +550,9 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
                 JMessageClient.getMyInfo().getAvatarFileAsync(new DownloadAvatarCallback() {
                     @Override
                     public void gotResult(int i, String s, File file) {
-                        userAvatarBitmap = ImageUtils.getSmallBitmap(JMessageClient.getMyInfo().getAvatarFile().getAbsolutePath(), 32, 32);
+                        if (i == 0) {
+                            userAvatarBitmap = ImageUtils.getSmallBitmap(file.getAbsolutePath(), 32, 32);
+                        }
                     }
                 });
             } else {

@@ -116,11 +116,11 @@ public class MessageFragment extends TDBaseFragment implements IHttpCallbackMess
                 messageList = JMessageClient.getConversationList();
 
                 StringBuilder ids = new StringBuilder("");
+                immesListtemp.clear();
                 try {
                     if (messageList != null && messageList.size() > 0) {
                         Collections.reverse(messageList);
 
-                        immesListtemp.clear();
                         ImMessageListItem imitem;
 
                         for (Conversation lem : messageList) {
@@ -130,9 +130,9 @@ public class MessageFragment extends TDBaseFragment implements IHttpCallbackMess
 
                             imitem.memberid = lem.getTargetId();
                             imitem.unreadnum = lem.getUnReadMsgCnt();
-                            imitem.thumb = lem.getAvatarFile().getAbsolutePath();
+                            imitem.thumb = lem.getAvatarFile() == null ? null : lem.getAvatarFile().getAbsolutePath();
                             imitem.nickname = lem.getTitle();
-                            imitem.lastmsgtime = lem.getLatestMessage().getCreateTime();
+                            imitem.lastmsgtime = lem.getLatestMessage() == null ? 0 : lem.getLatestMessage().getCreateTime();
                             imitem.lastcontent = lem.getLatestText();
 
                             immesListtemp.add(imitem);
@@ -167,7 +167,8 @@ public class MessageFragment extends TDBaseFragment implements IHttpCallbackMess
 
     private void refreshTabbarCount() {
         if (callback != null) {
-            int totalCount = newReplyCount + newNoticeCount;
+            // -1 means no hint, so it adds nothing to the badge.
+            int totalCount = Math.max(newReplyCount, 0) + Math.max(newNoticeCount, 0);
             for (ImMessageListItem item : immessageList) {
                 totalCount += item.unreadnum;
             }
@@ -404,12 +405,16 @@ public class MessageFragment extends TDBaseFragment implements IHttpCallbackMess
                         }
                     }
                 } else {
+                    // The tag tells the callback whether this row still shows the same conversation.
+                    holder.roundedImageView.setTag(imitem.memberid);
                     JMessageClient.getUserInfo(imitem.memberid, new GetUserInfoCallback() {
                         @Override
                         public void gotResult(int i, String s, final UserInfo userInfo) {
+                            if (i != 0) return;
                             userInfo.getAvatarFileAsync(new DownloadAvatarCallback() {
                                 @Override
                                 public void gotResult(int i, String s, File file) {
+                                    if (i != 0 || !imitem.memberid.equals(holder.roundedImageView.getTag())) return;
                                     Bitmap mapImage = ImageUtils.getSmallBitmap(file.getAbsolutePath(), TDUtils.dip2px(getActivity(), 80f), TDUtils.dip2px(getActivity(), 80f));
                                     holder.roundedImageView.setImageBitmap(mapImage);
                                 }
@@ -420,7 +425,7 @@ public class MessageFragment extends TDBaseFragment implements IHttpCallbackMess
 
                 int friendscircleNewCount = imitem.unreadnum;
 
-                if (friendscircleNewCount > 0) {
+                if (friendscircleNewCount > 0 && friendscircleNewCount <= 99) {
                     holder.newInfoCountTextView.setText("" + friendscircleNewCount);
                     holder.newInfoCountTextView.setVisibility(View.VISIBLE);
                 } else if (friendscircleNewCount > 99) {

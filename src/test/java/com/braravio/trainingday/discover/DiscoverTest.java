@@ -14,7 +14,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -103,6 +105,38 @@ public class DiscoverTest {
         LBSUserActivity guest = open(LBSUserActivity.class, new String[2]);
         guest.popupWindow.getContentView().findViewById(R.id.btn_sex_filter_3).performClick();
         assertEquals("登录才可使用该功能哦~", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Scrolls the list to its footer, where a finger drags it and is lifted off: its scroll comes to rest on the footer.
+    static void dragToFooter(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 200}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_CANCEL, 100}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+    }
+
+    @Test
+    public void nearbyFilterOrPullLoadsPageOneOnce() throws InterruptedException {
+        String[] me = member("13700000221", "翻页近邻", "1");
+        near("1373", me);
+        for (int i = 0; i <= 10; i++) {
+            near("1373", member("137000002" + (30 + i), "附近" + i, "2"));
+        }
+        LBSUserActivity lbs = open(LBSUserActivity.class, me);
+        lbs.frameLayout.setDurationToCloseHeader(0);
+        waitFor(() -> lbs.userListItems.size() == 10);
+        View women = lbs.popupWindow.getContentView().findViewById(R.id.btn_sex_filter_2);
+        for (Runnable reload : new Runnable[]{women::performClick, lbs.frameLayout::autoRefresh}) {
+            reload.run();
+            dragToFooter(lbs.contentView); // before page 1 has come
+            Thread.sleep(500); // the server has answered every request by now
+            waitFor(() -> lbs.pageCount >= 2);
+            dragToFooter(lbs.contentView);
+            waitFor(() -> lbs.userListItems.size() > 10);
+            assertEquals("附近10", lbs.userListItems.get(10).nickname);
+            assertEquals(lbs.userListItems.size(), lbs.userListItems.stream().map(u -> u.id).distinct().count());
+        }
     }
 
     @Test

@@ -243,7 +243,7 @@ public class TimelineTest {
     }
 
     @Test
-    public void publishAPostWithTwoPhotos() {
+    public void publishAPostWithTwoPhotosRetryingAFailedUpload() {
         String[] me = member("13700000381", "发图人", "1");
         FriendsTimeLineActivity feed = open(FriendsTimeLineActivity.class, me);
         feed.findViewById(R.id.main_toolbar_right_btn).performClick();
@@ -255,10 +255,15 @@ public class TimelineTest {
             File picked = new File(create.getCacheDir(), "pick" + i + ".jpg");
             TestServer.answer(create, Activity.RESULT_OK, new Intent().setData(TestServer.jpeg(picked)));
         }
+        TestServer.SERVER.failNext("moment_photo_upload");
+        create.findViewById(R.id.main_toolbar_right_btn).performClick();
+        toast("发布失败,网络错误,请重试");
         create.findViewById(R.id.main_toolbar_right_btn).performClick();
         waitFor(create::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        JSONObject posted = post("action", "moment_list", "the_member_id", me[0]).optJSONArray("moment_list").optJSONObject(0);
+        JSONArray posts = post("action", "moment_list", "the_member_id", me[0]).optJSONArray("moment_list");
+        assertEquals(1, posts.length());
+        JSONObject posted = posts.optJSONObject(0);
         assertEquals("带图动态", posted.optString("content"));
         assertEquals(2, posted.optInt("photo_num"));
         backToFeed(create, feed);
@@ -282,6 +287,19 @@ public class TimelineTest {
         feed.findViewById(R.id.main_toolbar_right_btn).performClick();
         Shadows.shadowOf(feed).receiveResult(started(feed, LoginActivity.class), 100, null);
         started(feed, FriendsTimelineCreateActivity.class);
+    }
+
+    @Test
+    public void retryAfterAFailedLoadShowsTheAlbum() {
+        String[] me = member("13700000397", "重试主人", "1");
+        moment(me, "重试后可见", "");
+        TestServer.SERVER.failNext("moment_list");
+        FriendsTimeLineActivity album = open(FriendsTimeLineActivity.class, me, "member_id", me[0]);
+        View error = album.findViewById(R.id.layout_base_exception);
+        waitFor(() -> shown(error).contains("网络连接错误,点击重试"));
+        error.performClick();
+        waitFor(() -> row(list(album), "重试后可见") != null);
+        assertEquals(View.GONE, error.getVisibility());
     }
 
     @Test

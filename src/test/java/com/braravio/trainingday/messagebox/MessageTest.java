@@ -189,6 +189,16 @@ public class MessageTest {
     }
 
     @Test
+    public void noticePushBadgesTheTabWhileSyncIsRefused() {
+        String[] me = member("13700000753", "过期主人", "1");
+        MainActivity main = open(MainActivity.class, new String[]{me[0], "stale"});
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        main.sendBroadcast(push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"msg_type\":1,\"msg_num\":1}"));
+        TextView badge = main.findViewById(R.id.text_tabbar_3_new);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals("1"));
+    }
+
+    @Test
     public void notificationClickOpensTheChat() {
         String[] me = member("13700000761", "通知主人", "1"), other = member("13700000762", "通知来客", "2");
         MainActivity main = open(MainActivity.class, me);
