@@ -113,6 +113,20 @@ public class MainActivity extends TDToolBarActivity
 
         viewPager = (MainActivityViewPager) findViewById(R.id.viewpager_index);
         adapter = new IndexAdapter(getSupportFragmentManager());
+        // After a recreation the pager shows the pages restored here and calls no getItem for them.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof InviteIndexFragment) {
+                adapter.inviteIndexFragment = (InviteIndexFragment) fragment;
+            } else if (fragment instanceof DiscoverFragment) {
+                adapter.discoverFragment = (DiscoverFragment) fragment;
+                adapter.discoverFragment.setCallback(this);
+            } else if (fragment instanceof MessageFragment) {
+                adapter.messageFragment = (MessageFragment) fragment;
+                adapter.messageFragment.setCallback(this);
+            } else if (fragment instanceof UserInfoFragment) {
+                adapter.userInfoFragment = (UserInfoFragment) fragment;
+            }
+        }
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
         // Four pages and a limit of 4 keep every page alive, so the adapter's fragment fields keep

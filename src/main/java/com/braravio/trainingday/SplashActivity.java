@@ -193,8 +193,8 @@ public class SplashActivity extends TDToolBarActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             // Checked after the wait, so a skip during the delay wins and no second MainActivity
-            // starts.
-            if (!isRunning) {
+            // starts, and a splash closed by back starts none.
+            if (!isRunning && !isFinishing()) {
                 isRunning = true;
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -78,7 +78,7 @@ public class WebViewActivity extends TDToolBarActivity implements
 		public boolean shouldOverrideUrlLoading(WebView view, String setUrl) {
 			try {
 				if (setUrl.contains("xlr://getresult?")) {
-					String[] params = setUrl.split("[?]");
+					String[] params = setUrl.split("[?]", -1);
 					Intent retIntent = new Intent();
 					params = params[1].split("&");
 					for (String param : params) {

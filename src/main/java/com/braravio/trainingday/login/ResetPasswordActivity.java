@@ -133,7 +133,9 @@ public class ResetPasswordActivity extends TDToolBarActivity implements Runnable
                     // down once per second and reaches "(0)" after 59 s. The tick at 60 s restores
                     // the button.
                     countDown=60;
-                    // The Handler was created on the UI thread, so run() can update views.
+                    // The Handler was created on the UI thread, so run() can update views. A tick
+                    // still pending from an ended countdown is dropped first.
+                    handler.removeCallbacks(this);
                     handler.postDelayed(this, 0);
                     btnGetSmsCode.setEnabled(false);
                 }else{
@@ -217,6 +219,12 @@ public class ResetPasswordActivity extends TDToolBarActivity implements Runnable
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(this);
+        super.onDestroy();
+    }
+
     /**
      * 密码重置成功回调
      */
@@ -237,7 +245,7 @@ public class ResetPasswordActivity extends TDToolBarActivity implements Runnable
         httpBaseView.hideProgressView();
         Toast.makeText(this, httpResponse, Toast.LENGTH_SHORT).show();
         // The button is restored right away. The pending tick then finds 0 and applies the same
-        // idle state again.
+        // idle state again, unless a new send-code tap has dropped it.
         countDown=0;
         codeTextView.setText("发送验证码");
         btnGetSmsCode.setBackgroundResource(R.drawable.bg_tag_blue);

@@ -133,7 +133,9 @@ public class PhoneSignUpActivity extends TDToolBarActivity
                     httpBaseView.showProgressView();
                     countDown=60;
                     // A delay of 0 runs the first tick at once. Starting from 60, the label shows
-                    // 59 down to 0, and the button is re-enabled on the tick at about 60 s.
+                    // 59 down to 0, and the button is re-enabled on the tick at about 60 s. A tick
+                    // still pending from an ended countdown is dropped first.
+                    handler.removeCallbacks(this);
                     handler.postDelayed(this,0);
                     btnGetSmsCode.setEnabled(false);
                 }else {
@@ -226,8 +228,8 @@ public class PhoneSignUpActivity extends TDToolBarActivity
     public void onUserSignUpOther(String setHttpResponse, TDHttpUtilsBase.ResultType setResultType) {
         httpBaseView.hideProgressView();
         Toast.makeText(this, setHttpResponse, Toast.LENGTH_SHORT).show();
-        // Ends the countdown here and now. The next pending tick sees 0 and leaves the button
-        // enabled.
+        // Ends the countdown here and now. The next pending tick, unless a new send-code tap has
+        // dropped it, sees 0 and leaves the button enabled.
         countDown=0;
         codeTextView.setText("发送验证码");
         btnGetSmsCode.setBackgroundResource(R.drawable.bg_tag_blue);
@@ -242,6 +244,12 @@ public class PhoneSignUpActivity extends TDToolBarActivity
     @Override
     public void onRetryException() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(this);
+        super.onDestroy();
     }
 
     @Override

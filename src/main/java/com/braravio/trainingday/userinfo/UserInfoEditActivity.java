@@ -201,10 +201,12 @@ public class UserInfoEditActivity extends TDToolBarActivity implements Observabl
                     Toast.makeText(this, "找不到该文件", Toast.LENGTH_SHORT).show();
                     // On a write error the method returns before the upload, so no background
                     // request is sent.
+                    httpBaseView.hideProgressView();
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(this, "读取图片失败", Toast.LENGTH_SHORT).show();
+                    httpBaseView.hideProgressView();
                     return;
                 }
                 //上传背景图
@@ -378,11 +380,13 @@ public class UserInfoEditActivity extends TDToolBarActivity implements Observabl
     @Override
     public void onGetUserInfoOther(String httpResponse, TDHttpUtilsBase.ResultType resultType) {
         Toast.makeText(this, httpResponse, Toast.LENGTH_SHORT).show();
+        httpBaseView.showExceptionView(-1, "未知错误");
     }
 
     @Override
     public void onGetUserInfoFailed() {
-
+        // Tapping this error view calls onRetryException, which loads the profile again.
+        httpBaseView.showExceptionView(R.mipmap.ico_network_error, "网络连接错误,点击重试");
     }
 
     @Override

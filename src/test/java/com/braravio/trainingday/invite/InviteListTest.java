@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -311,6 +312,25 @@ public class InviteListTest {
         TestServer.tap(main.findViewById(R.id.btn_user_info_my_enrolls));
         MyEnrollInviteTabActivity all = TestServer.next(main, MyEnrollInviteTabActivity.class);
         TestServer.waitFor(() -> Invites.shows(all, "我报名中的") && Invites.shows(all, "我被选中的"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyEnrollInviteTabActivity.class);
+        MyEnrollInviteTabActivity rotated = Robolectric.buildActivity(MyEnrollInviteTabActivity.class,
+                intent.putExtra("is_filter_status_1", true)).setup().recreate().get();
+        TestServer.waitFor(() -> Invites.shows(rotated, "我报名中的"));
+        assertFalse(Invites.shows(rotated, "我被选中的"));
+    }
+
+    @Test
+    public void aMembersInvitesStayTheirsWhenRecreated() {
+        String[] owner = TestServer.member("13910002401", "转屏主", "1");
+        TestServer.signIn(TestServer.member("13910002402", "转屏客", "1"));
+        Invites.create(owner, "转屏前的");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyInviteTabActivity.class);
+        MyInviteTabActivity theirs = Robolectric.buildActivity(MyInviteTabActivity.class,
+                intent.putExtra("the_member_id", Integer.parseInt(owner[0]))).setup().recreate().get();
+        Invites.tapText(theirs.getWindow().getDecorView(), "转屏前的");
+        Invites.create(owner, "转屏后的");
+        TestServer.answer(theirs, 1001, null);
+        TestServer.waitFor(() -> Invites.shows(theirs, "转屏后的"));
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.braravio.utils.TDUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -152,6 +153,16 @@ public class MessageTest {
         assertEquals("在的", JMessageClient.getSingleConversation(other[0]).getLatestText());
         say(other[0], "好的");
         waitFor(() -> shown(chat.contentView).contains("在的\n好的\n"));
+    }
+
+    @Test
+    public void chatReachesTheMessageTabAfterARotation() {
+        String[] me = member("13700002401", "转屏甲", "1"), other = member("13700002402", "转屏乙", "2");
+        TestServer.signIn(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        say(other[0], "转过来了");
+        waitFor(() -> row(screen(main), "转屏乙") != null);
+        assertTrue(shown(row(screen(main), "转屏乙")).contains("转过来了\n1\n"));
     }
 
     @Test

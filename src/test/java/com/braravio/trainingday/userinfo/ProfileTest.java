@@ -198,6 +198,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void editorShowsAFailedLoadAndRetries() {
+        String[] me = member("13700002403", "加载重试", "1");
+        UserInfoEditActivity edit = open(UserInfoEditActivity.class, new String[]{me[0], "expired"});
+        waitFor(() -> text(edit, R.id.text_exception).equals("未知错误"));
+        TestServer.signIn(me);
+        TestServer.SERVER.failNext("my_profile");
+        TestServer.tap(edit.findViewById(R.id.layout_base_exception));
+        waitFor(() -> text(edit, R.id.text_exception).equals("网络连接错误,点击重试"));
+        TestServer.tap(edit.findViewById(R.id.layout_base_exception));
+        waitFor(() -> text(edit, R.id.text_user_info_edit_name).equals("加载重试"));
+        assertEquals(View.GONE, edit.findViewById(R.id.layout_base_exception).getVisibility());
+    }
+
+    @Test
     public void fieldEditorsCheckTheirInput() {
         String[] me = member("13700000832", "输入检查", "1");
         Object[][] cases = {{NickNameEditActivity.class, R.id.editTextUserFavPlayer, "", "请输入名字"},

@@ -13,8 +13,8 @@ public class MyEnrollInviteContentFragment extends InviteContentFragment {
     int typeId = 0;
     int theMemberID = -1;
     /**
-     * Only index goes into the arguments Bundle; typeId and the member id are kept in plain fields
-     * set here.
+     * index and the member id also go into the arguments Bundle, from which onCreate sets typeId and
+     * the member id again when the fragment is restored.
      */
     public static MyEnrollInviteContentFragment newInstance(int index, int setTheMemberID) {
         MyEnrollInviteContentFragment f = new MyEnrollInviteContentFragment();
@@ -22,8 +22,16 @@ public class MyEnrollInviteContentFragment extends InviteContentFragment {
         f.theMemberID = setTheMemberID;
         Bundle args = new Bundle();
         args.putInt("index", index);
+        args.putInt("the_member_id", setTheMemberID);
         f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        typeId = getArguments().getInt("index");
+        theMemberID = getArguments().getInt("the_member_id");
     }
 
     @Override

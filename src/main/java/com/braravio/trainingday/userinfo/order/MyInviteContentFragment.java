@@ -13,8 +13,9 @@ public class MyInviteContentFragment extends InviteContentFragment {
     int typeId = 0;
     int theMemberID = -1;
     /**
-     * Only index goes into the arguments Bundle; here index is the status the activity passed,
-     * kept in typeId.
+     * Here index is the status the activity passed, kept in typeId. index and the member id also go
+     * into the arguments Bundle, from which onCreate sets both fields again when the fragment is
+     * restored.
      */
     public static MyInviteContentFragment newInstance(int index, int setTheMemberID) {
         MyInviteContentFragment f = new MyInviteContentFragment();
@@ -22,8 +23,16 @@ public class MyInviteContentFragment extends InviteContentFragment {
         f.theMemberID = setTheMemberID;
         Bundle args = new Bundle();
         args.putInt("index", index);
+        args.putInt("the_member_id", setTheMemberID);
         f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        typeId = getArguments().getInt("index");
+        theMemberID = getArguments().getInt("the_member_id");
     }
 
     @Override

@@ -39,6 +39,9 @@ public class MyInviteTabActivity extends TDToolBarActivity {
         inviteAdapter = new InviteAdapter(getSupportFragmentManager());
         inviteAdapter.the_member_id = theMemberId;
         inviteAdapter.status = status;
+        // After a recreation the pager shows the page restored here and calls no getItem for it.
+        inviteAdapter.fragment = (MyInviteContentFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.viewpager_my_invate_tab);
         tabLayout.setTabsFromPagerAdapter(inviteAdapter);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager_my_invate_tab);
@@ -84,8 +87,9 @@ public class MyInviteTabActivity extends TDToolBarActivity {
             return 1;
         }
         /**
-         * Cached so getItem always returns one instance; onActivityResult calls getItem(0) to
-         * reach the fragment the pager holds instead of building a new one.
+         * Cached so getItem always returns one instance, the restored one after a recreation;
+         * onActivityResult calls getItem(0) to reach the fragment the pager holds instead of
+         * building a new one.
          */
         MyInviteContentFragment fragment;
         @Override
