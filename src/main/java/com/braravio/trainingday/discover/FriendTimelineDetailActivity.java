@@ -205,7 +205,7 @@ public class FriendTimelineDetailActivity extends TDToolBarActivity implements
     }
 
     @Override
-    public void onCLickDismiss() {
+    public void onClickDismiss() {
         popupWindow.dismiss();
     }
 

@@ -55,7 +55,7 @@ public class LBSUserActivity extends TDToolBarActivity implements PtrHandler, IH
     sexFilterView = new SexFilterView(this);
     sexFilterView.setCallback(LBSUserActivity.this);
     // Sized to the whole display, so the filter view covers the screen. Tapping the background
-    // reaches onBackgroundDimss.
+    // reaches onBackgroundDismiss.
     popupWindow = new PopupWindow(sexFilterView, getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight());
     adapter = new UserListAdapter();
     contentView = (RecyclerView) findViewById(R.id.recycle_view_nearby_user_content);
@@ -323,7 +323,7 @@ public class LBSUserActivity extends TDToolBarActivity implements PtrHandler, IH
   }
 
   @Override
-  public void onBackgroundDimss() {
+  public void onBackgroundDismiss() {
     popupWindow.dismiss();
   }
 }

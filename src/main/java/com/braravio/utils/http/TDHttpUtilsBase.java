@@ -113,7 +113,7 @@ public class TDHttpUtilsBase {
 		qq.setPlatformActionListener(setListener);
 		qq.share(sp);
 	}
-	public static void shareToWechatMonent(Context setContext, String setTitle, String setInfo, String setThumb, String setShareURL, PlatformActionListener setListener) {
+	public static void shareToWechatMoment(Context setContext, String setTitle, String setInfo, String setThumb, String setShareURL, PlatformActionListener setListener) {
 		ShareSDK.initSDK(setContext);
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setTitle(setTitle);

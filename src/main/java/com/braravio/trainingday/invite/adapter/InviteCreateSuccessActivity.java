@@ -115,7 +115,7 @@ public class InviteCreateSuccessActivity extends TDToolBarActivity implements Ri
                     TDHttpUtilsBase.shareToWechat(this, inviteListItem.title, inviteListItem.description, inviteListItem.thumb, shareURL, this);
                     break;
                 case R.id.btn_invite_success_share_1:
-                    TDHttpUtilsBase.shareToWechatMonent(this, inviteListItem.title, inviteListItem.description, inviteListItem.thumb
+                    TDHttpUtilsBase.shareToWechatMoment(this, inviteListItem.title, inviteListItem.description, inviteListItem.thumb
                             , shareURL, this);
                     break;
                 case R.id.btn_invite_success_share_2:

@@ -210,7 +210,7 @@ public class InviteConfirmActivity extends TDToolBarActivity implements IHttpCal
     }
 
     @Override
-    public void onCLickDismiss() {
+    public void onClickDismiss() {
         popupWindow.dismiss();
     }
 

@@ -392,7 +392,7 @@ public class InviteDetailsActivityEx extends TDToolBarActivity implements IHttpC
     }
 
     @Override
-    public void onCLickDismiss() {
+    public void onClickDismiss() {
         popupWindow.dismiss();
     }
 }

@@ -6,5 +6,5 @@ package com.braravio.utils.view.filter;
 public interface ISexFilterViewCallback{
     public abstract void onSexFilterChanged(int index);
 
-    public abstract void onBackgroundDimss();
+    public abstract void onBackgroundDismiss();
 }

@@ -91,7 +91,7 @@ public class SexFilterView extends LinearLayout implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.popwin_bg:
                 if(callback!=null){
-                    callback.onBackgroundDimss();
+                    callback.onBackgroundDismiss();
                 }
                 break;
             default:
@@ -102,7 +102,7 @@ public class SexFilterView extends LinearLayout implements View.OnClickListener 
                         //未登录不可使用
                         Toast.makeText(view.getContext(), "登录才可使用该功能哦~", Toast.LENGTH_SHORT).show();
                         if(callback!=null){
-                            callback.onBackgroundDimss();
+                            callback.onBackgroundDismiss();
                         }
                         break;
                     }

@@ -4,7 +4,7 @@ package com.braravio.utils.view.menu;
  * Receives taps from OptionsMenuView; each method matches one menu button.
  */
 public interface IOptionsMenuOnClickCallback {
-    public void onCLickDismiss();
+    public void onClickDismiss();
 
     public void onClickInviteCompleteBtn();
 

@@ -112,7 +112,7 @@ public class OptionsMenuView extends LinearLayout  implements View.OnClickListen
             // A clicked view with no case here does nothing.
             switch(v.getId()) {
                 case R.id.btn_popup_friends_timeline_menu_dismiss:
-                    callback.onCLickDismiss();
+                    callback.onClickDismiss();
                     break;
 
                 case R.id.btn_popup_friends_timeline_menu_edit:
