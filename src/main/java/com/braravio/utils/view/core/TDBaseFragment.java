@@ -33,8 +33,8 @@ public class TDBaseFragment extends Fragment implements PtrHandler {
         header.setPtrFrameLayout(frameLayout);
         frameLayout.setHeaderView(header);
         frameLayout.addPtrUIHandler(header);
-        final int routeMove = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getActivity().getResources().getDisplayMetrics());
-        header.setPadding(0, routeMove, 0, routeMove);
+        final int headerPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getActivity().getResources().getDisplayMetrics());
+        header.setPadding(0, headerPadding, 0, headerPadding);
 
         frameLayout.disableWhenHorizontalMove(true);
         frameLayout.setDurationToCloseHeader(1500);

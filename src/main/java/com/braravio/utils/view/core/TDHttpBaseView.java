@@ -23,8 +23,8 @@ public class TDHttpBaseView extends FrameLayout implements View.OnClickListener 
     ImageView exceptionImage;
     TextView exceptionText;
     TextView progressText;
-    AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.0f, 0.0f);
-    AlphaAnimation alphaAnimation3 = new AlphaAnimation(0.0f, 1.0f);
+    AlphaAnimation refreshFadeOut = new AlphaAnimation(1.0f, 0.0f);
+    AlphaAnimation refreshFadeIn = new AlphaAnimation(0.0f, 1.0f);
 
     public TDHttpBaseView(Context context) {
         super(context);
@@ -47,8 +47,8 @@ public class TDHttpBaseView extends FrameLayout implements View.OnClickListener 
     }
 
     private void initializeProgressLayout() {
-        alphaAnimation2.setDuration(300);
-        alphaAnimation2.setAnimationListener(new Animation.AnimationListener() {
+        refreshFadeOut.setDuration(300);
+        refreshFadeOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 refreshView.setVisibility(VISIBLE);
@@ -63,8 +63,8 @@ public class TDHttpBaseView extends FrameLayout implements View.OnClickListener 
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        alphaAnimation3.setDuration(300);
-        alphaAnimation3.setAnimationListener(new Animation.AnimationListener() {
+        refreshFadeIn.setDuration(300);
+        refreshFadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 refreshView.setVisibility(VISIBLE);
@@ -87,12 +87,12 @@ public class TDHttpBaseView extends FrameLayout implements View.OnClickListener 
     public void showProgressView() {
         progressText.setText(R.string.progress_loading);
         refreshView.setVisibility(VISIBLE);
-        refreshView.startAnimation(alphaAnimation3);
+        refreshView.startAnimation(refreshFadeIn);
     }
 
     public void hideProgressView() {
         if (refreshView.getVisibility() != GONE) {
-            refreshView.startAnimation(alphaAnimation2);
+            refreshView.startAnimation(refreshFadeOut);
         }
     }
 
@@ -100,11 +100,11 @@ public class TDHttpBaseView extends FrameLayout implements View.OnClickListener 
         progressText.setText(setString);
     }
 
-    AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+    AlphaAnimation loadingFadeOut = new AlphaAnimation(1.0f, 0.0f);
 
     protected void initializeLoadingLayout() {
-        alphaAnimation.setDuration(300);
-        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+        loadingFadeOut.setDuration(300);
+        loadingFadeOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 loadingView.setVisibility(VISIBLE);
@@ -126,7 +126,7 @@ public class TDHttpBaseView extends FrameLayout implements View.OnClickListener 
     public void fadeOutLoadingLayout() {
         if (!isFaded) {
             isFaded = true;
-            loadingView.startAnimation(alphaAnimation);
+            loadingView.startAnimation(loadingFadeOut);
         }
     }
 
