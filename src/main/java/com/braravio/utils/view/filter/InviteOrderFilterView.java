@@ -72,13 +72,13 @@ public class InviteOrderFilterView extends LinearLayout {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_sport_type, parent, false);
-            SportTypeHolder vh = new SportTypeHolder(v);
+            OrderTypeHolder vh = new OrderTypeHolder(v);
             return vh;
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-            SportTypeHolder holder = (SportTypeHolder) viewHolder;
+            OrderTypeHolder holder = (OrderTypeHolder) viewHolder;
             holder.titleTextView.setText(orderNameList[position]);
             //icon
             if(orderType == position){
@@ -96,13 +96,13 @@ public class InviteOrderFilterView extends LinearLayout {
             return orderNameList.length;
         }
 
-        public class SportTypeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public class OrderTypeHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public TextView titleTextView;
             public ImageView imageView;
             private int position;
 
 
-            public SportTypeHolder(View itemView) {
+            public OrderTypeHolder(View itemView) {
                 super(itemView);
                 titleTextView = (TextView) itemView.findViewById(R.id.text_listitem_sport_type);
                 imageView = (ImageView) itemView.findViewById(R.id.img_listitem_sport_type);
