@@ -19,15 +19,14 @@ public class LbsHttpsUtils {
     /**
      * lat and lng are sent as given. Device, member and session values come from TDUtils.
      */
-    public static void lbsUpdate(String lat, String lng, Context the_context, final IHttpCallBackLbsUpdate callback) {
-        final IHttpCallBackLbsUpdate setCallback = callback;
+    public static void lbsUpdate(String lat, String lng, Context context, final IHttpCallBackLbsUpdate setCallback) {
         RequestParams params = new RequestParams();
 
         // "action" picks the operation on the shared api.php endpoint.
         params.put("action", "lbs_update");
         params.put("lng", lng);
         params.put("lat", lat);
-        params.put("device_id", TDUtils.getDeviceId(the_context));
+        params.put("device_id", TDUtils.getDeviceId(context));
         params.put("member_id", TDUtils.getMemberId());
         params.put("session_key", TDUtils.getSessionKey());
 
@@ -42,8 +41,8 @@ public class LbsHttpsUtils {
                 json = String.copyValueOf(json.toCharArray(), 0, json.length());
 
                 // If "returncode" is missing, null goes to getResultType.
-                String result_mode = JSONUtils.getString(json, "returncode", null);
-                TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(result_mode);
+                String returnCode = JSONUtils.getString(json, "returncode", null);
+                TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                 if(resultType == TDHttpUtilsBase.ResultType.SUCCESS) {
                     setCallback.onLbsUpdateSuccess();
                 } else {
