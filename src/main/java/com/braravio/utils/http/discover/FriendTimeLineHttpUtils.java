@@ -16,7 +16,6 @@ import com.braravio.utils.TDUtils;
 import com.braravio.utils.http.TDHttpUtilsBase;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -217,13 +216,13 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new
 
 		{
 			// 返回
-			String inviteList = JSONUtils.getString(strRead, "moment_list", null);
+			String momentList = JSONUtils.getString(strRead, "moment_list", null);
 			String tagInfo = JSONUtils.getString(strRead, "tag_info", null);
 			int reply_count = JSONUtils.getInt(strRead, "reply_count", 0);
-			if (inviteList != null && !inviteList.equals("null")) {
+			if (momentList != null && !momentList.equals("null")) {
 				int count = JSONUtils.getInt(strRead, "count", 0);
-				JSONArray inviteJsonArray = JSONUtils.getJSONArray(strRead, "moment_list", null);
-				ArrayList<FriendTimelineListItem> item = FriendTimelineListItem.createListByJsonArray(inviteJsonArray);
+				JSONArray momentJsonArray = JSONUtils.getJSONArray(strRead, "moment_list", null);
+				ArrayList<FriendTimelineListItem> item = FriendTimelineListItem.createListByJsonArray(momentJsonArray);
 				
 				FriendTimelineTagItem tagItem = null;
 				if(tagInfo!= null && !tagInfo.equals("null"))
@@ -299,25 +298,25 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new
 					friendTimelineDetailItem.replaysListItems.addAll(FriendsTimelineReplysListItem.createListByJsonArray(replyJsonArray));
 					
 					
-					ArrayList<UserListItem> prisedUserlist = new ArrayList<UserListItem>();
+					ArrayList<UserListItem> praisedUserList = new ArrayList<UserListItem>();
 					try {
-						JSONArray priselist = JSONUtils.getJSONArray(strRead, "moment_praise_list", null);
-						if(priselist!= null){
+						JSONArray praiseList = JSONUtils.getJSONArray(strRead, "moment_praise_list", null);
+						if(praiseList!= null){
 							
-							for(int i=0; i< priselist.length(); i++)
+							for(int i=0; i< praiseList.length(); i++)
 							{
 								UserListItem item = new UserListItem();
-								JSONObject obj = (JSONObject) priselist.getJSONObject(i);
+								JSONObject obj = praiseList.getJSONObject(i);
 								item.id = JSONUtils.getString(obj, "member_id", "");
 								item.nickname = JSONUtils.getString(obj, "nickname", "");
 								item.thumb = JSONUtils.getString(obj, "thumb", "");
-								prisedUserlist.add(item);
+								praisedUserList.add(item);
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					friendTimelineDetailItem.prisedUserList = prisedUserlist;
+					friendTimelineDetailItem.prisedUserList = praisedUserList;
 					
 					//回掉
 					setCallback.onGetFriendTimelineDetailsSuccess(friendTimelineDetailItem,if_praise);
@@ -419,8 +418,7 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new
 		params.put("order_id", setIndex);
 
 		// 获取上传图片压缩过的bitmap的byte数组
-		InputStream sbs = new ByteArrayInputStream(ImageUtils.bitmapToString(setPath,640,640));
-		params.put("photo_file", sbs);
+		params.put("photo_file", new ByteArrayInputStream(ImageUtils.bitmapToString(setPath,640,640)));
 
 		// 发送请求
 TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
