@@ -41,13 +41,13 @@ public class MessageHttpUtils {
 					int replyCount = JSONUtils.getInt(strRead, "invite_reply_msg_count", 0);
 					int noticeCount = JSONUtils.getInt(strRead, "invite_msg_count", 0);
 					int momentCount = JSONUtils.getInt(strRead, "moment_msg_count", 0);
-					JSONArray memberlist = JSONUtils.getJSONArray(strRead, "member_list", null);
+					JSONArray memberJsonArray = JSONUtils.getJSONArray(strRead, "member_list", null);
 					List<NoticeListItem> memberList = new ArrayList<NoticeListItem>();
-					if (memberlist != null) {
+					if (memberJsonArray != null) {
 						try {
-							for (int i = 0; i < memberlist.length(); i++) {
+							for (int i = 0; i < memberJsonArray.length(); i++) {
 								NoticeListItem item = new NoticeListItem();
-								JSONObject obj = memberlist.getJSONObject(i);
+								JSONObject obj = memberJsonArray.getJSONObject(i);
 								item.id = JSONUtils.getString(obj, "id", "0");
 								item.nickname = JSONUtils.getString(obj, "nickname", "训练日用户");
 								item.thumb = JSONUtils.getString(obj, "thumb", "");
@@ -94,10 +94,10 @@ public class MessageHttpUtils {
 
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
 				if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) {
-					JSONArray inviteJsonArray = JSONUtils.getJSONArray(strRead, "notice_list", null);
+					JSONArray noticeJsonArray = JSONUtils.getJSONArray(strRead, "notice_list", null);
 
-					if (inviteJsonArray != null) {
-						ArrayList<NoticeListItem> noticeListItems = NoticeListItem.createListByJsonArray(inviteJsonArray);
+					if (noticeJsonArray != null) {
+						ArrayList<NoticeListItem> noticeListItems = NoticeListItem.createListByJsonArray(noticeJsonArray);
 						setCallback.onGetInviteNoticeListSuccess(noticeListItems);
 
 					} else {
@@ -137,10 +137,10 @@ public class MessageHttpUtils {
 
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
 				if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) {
-					JSONArray inviteJsonArray = JSONUtils.getJSONArray(strRead, "notice_list", null);
+					JSONArray noticeJsonArray = JSONUtils.getJSONArray(strRead, "notice_list", null);
 
-					if (inviteJsonArray != null) {
-						ArrayList<NoticeListItem> noticeListItems = NoticeListItem.createListByJsonArray(inviteJsonArray);
+					if (noticeJsonArray != null) {
+						ArrayList<NoticeListItem> noticeListItems = NoticeListItem.createListByJsonArray(noticeJsonArray);
 						setCallback.onGetInviteNoticeListSuccess(noticeListItems);
 
 					} else {
@@ -180,10 +180,10 @@ public class MessageHttpUtils {
 
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
 				if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) {
-					JSONArray inviteJsonArray = JSONUtils.getJSONArray(strRead, "notice_list", null);
+					JSONArray noticeJsonArray = JSONUtils.getJSONArray(strRead, "notice_list", null);
 
-					if (inviteJsonArray != null) {
-						ArrayList<NoticeListItem> noticeListItems = NoticeListItem.createListByJsonArray(inviteJsonArray);
+					if (noticeJsonArray != null) {
+						ArrayList<NoticeListItem> noticeListItems = NoticeListItem.createListByJsonArray(noticeJsonArray);
 						setCallback.onGetInviteNoticeListSuccess(noticeListItems);
 
 					} else {
