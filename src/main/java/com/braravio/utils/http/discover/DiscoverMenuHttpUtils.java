@@ -2,7 +2,6 @@ package com.braravio.utils.http.discover;
 
 import cn.trinea.android.common.util.JSONUtils;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.braravio.trainingday.model.DiscoverMenuItem;
@@ -31,8 +30,7 @@ public class DiscoverMenuHttpUtils {
 		params.put("session_key",TDUtils.getSessionKey());
 		params.put("device_id", deviceId);
 		
-		AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader(); 
-		client.post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
+		TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
 		    @Override
 		    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		        String strRead = new String(responseBody);

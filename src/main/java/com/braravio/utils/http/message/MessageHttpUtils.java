@@ -2,7 +2,6 @@ package com.braravio.utils.http.message;
 
 import cn.trinea.android.common.util.JSONUtils;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.braravio.trainingday.model.NoticeListItem;
@@ -26,8 +25,7 @@ public class MessageHttpUtils {
 		params.put("member_id", TDUtils.getMemberId());
 		params.put("session_key", TDUtils.getSessionKey());
 		params.put("uids", memberidStr);
-		AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-		client.post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
+		TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -83,8 +81,7 @@ public class MessageHttpUtils {
 		params.put("member_id", TDUtils.getMemberId());
 		params.put("session_key", TDUtils.getSessionKey());
 
-		AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-		client.post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
+		TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -126,8 +123,7 @@ public class MessageHttpUtils {
 		params.put("member_id", TDUtils.getMemberId());
 		params.put("session_key", TDUtils.getSessionKey());
 
-		AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-		client.post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
+		TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -169,8 +165,7 @@ public class MessageHttpUtils {
 		params.put("member_id", TDUtils.getMemberId());
 		params.put("session_key", TDUtils.getSessionKey());
 
-		AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-		client.post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
+		TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

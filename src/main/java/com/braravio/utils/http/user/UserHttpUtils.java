@@ -2,7 +2,6 @@ package com.braravio.utils.http.user;
 
 import cn.trinea.android.common.util.JSONUtils;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.braravio.trainingday.model.InviteListItem;
@@ -31,8 +30,7 @@ public class UserHttpUtils {
         params.put("member_id", TDUtils.getMemberId());
         params.put("session_key", TDUtils.getSessionKey());
 
-        final AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-        client.post(TDHttpUtilsBase.API_ADDRESS, params,
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
                 new AsyncHttpResponseHandler() {
                     /* (non-Javadoc)
                      *
@@ -81,8 +79,7 @@ public class UserHttpUtils {
         }
         params.put("page_no", setPage);
 
-        final AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-        client.post(TDHttpUtilsBase.API_ADDRESS, params,
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
                 new AsyncHttpResponseHandler() {
                     /* (non-Javadoc)
                      *
@@ -141,8 +138,7 @@ public class UserHttpUtils {
         }
         params.put("page_no", setPage);
 
-        final AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-        client.post(TDHttpUtilsBase.API_ADDRESS, params,
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
                 new AsyncHttpResponseHandler() {
                     /* (non-Javadoc)
                      *
@@ -206,8 +202,7 @@ public class UserHttpUtils {
             params.put("lat", TDLocationListener.lat);
         }
 
-        final AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-        client.post(TDHttpUtilsBase.API_ADDRESS, params,
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
                 new AsyncHttpResponseHandler() {
                     /* (non-Javadoc)
                      *
@@ -257,8 +252,7 @@ public class UserHttpUtils {
         params.put("session_key", TDUtils.getSessionKey());
         params.put("the_member_id", thememberid);
 
-        final AsyncHttpClient client = TDHttpUtilsBase.createHttpHeader();
-        client.post(TDHttpUtilsBase.API_ADDRESS, params,
+        TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
                 new AsyncHttpResponseHandler() {
                     /* (non-Javadoc)
                      *
