@@ -46,12 +46,12 @@ public class InviteHttpUtils {
                 TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
 
                 if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) {
-                    String inviteList = JSONUtils.getString(strRead, "stype_list", null);
+                    String stypeList = JSONUtils.getString(strRead, "stype_list", null);
                     // The list is used only when the key exists and its text is not the literal
                     // "null". This covers a missing key and an explicit JSON null.
-                    if (inviteList != null && !inviteList.equals("null")) {
-                        JSONArray stypeList = JSONUtils.getJSONArray(strRead, "stype_list", null);
-                        ArrayList<SportTypeListItem> items = SportTypeListItem.createListByJsonArray(stypeList);
+                    if (stypeList != null && !stypeList.equals("null")) {
+                        JSONArray stypeJsonArray = JSONUtils.getJSONArray(strRead, "stype_list", null);
+                        ArrayList<SportTypeListItem> items = SportTypeListItem.createListByJsonArray(stypeJsonArray);
 
                         // preload the sport type icons into the image cache
                         for (SportTypeListItem item : items) {
@@ -100,8 +100,8 @@ public class InviteHttpUtils {
 
         // A page of -1 leaves out page_no.
         if (setPage != -1) {
-            // This overload sends the page as a string. The filtered overload at 110 passes the
-            // int itself.
+            // This overload sends the page as a string. The filtered overload passes the int
+            // itself.
             params.put("page_no", "" + setPage);
         }
 
@@ -127,7 +127,8 @@ public class InviteHttpUtils {
 
     /**
      * Invite list with the optional filters. Each filter is added only when it differs from its
-     * "none" value (0, "0" or -1). Session and location fields are added by the overload at 190.
+     * "none" value (0, "0" or -1). Session and location fields are added by the
+     * IHttpCallbackInviteList overload below.
      */
     public static void getInviteList(String setSortId, final int setPage, int sexType, int requestType, int inviteType, int payType, int orderType, final IHttpCallbackInviteList setCallback, final boolean setClearFlag) {
 
@@ -174,7 +175,7 @@ public class InviteHttpUtils {
 
     /**
      * This overload is chosen when the callback is IHttpCallbackInviteListWithSpecialId. It adds
-     * session fields but never location, unlike the overload at 190.
+     * session fields but never location, unlike the IHttpCallbackInviteList overload.
      */
     private static void getInviteList(RequestParams setParams, final IHttpCallbackInviteListWithSpecialId setCallback, final boolean setClearFlag) {
 
@@ -280,8 +281,8 @@ public class InviteHttpUtils {
                         if (count < 10) {
                             setCallback.onGetInviteListSuccessWithEnd(item, setClearFlag);
                         } else {
-                            // Here the third argument is always null. The index list at 276 passes
-                            // an ad update time through the same callback method.
+                            // Here the third argument is always null. The index list passes an ad
+                            // update time through the same callback method.
                             setCallback.onGetInviteListSuccess(item, setClearFlag, null);
                         }
                     }
