@@ -33,7 +33,7 @@ public class TDUtils {
 	public static final ImageSDCardCache IMAGE_SD_CACHE = CacheManager.getImageSDCardCache();
 
 	/**
-	 * 运动类型列表，由 InviteHttpUtils.getSportTypeList 填充
+	 * 运动类型列表，由 InviteHttpUtils.getStypeAllList 填充
 	 */
 	public static ArrayList<SportTypeListItem> sportTypeListItem = new ArrayList<SportTypeListItem>();
 
