@@ -50,9 +50,9 @@ public class SessionHttpUtils {
                             // On login the member id sits inside a nested "member" object, while
                             // session_key is read from the top level. If "member" is absent, the
                             // null object is passed on and the id lookup falls back to null.
-                            JSONObject object = JSONUtils.getJSONObject(strRead, "member", null);
+                            JSONObject member = JSONUtils.getJSONObject(strRead, "member", null);
                             String sessionKey = JSONUtils.getString(strRead, "session_key", null);
-                            String memberId = JSONUtils.getString(object, "id", null);
+                            String memberId = JSONUtils.getString(member, "id", null);
                             setCallback.onUserLoginSuccess(memberId, sessionKey);
                         } else {
                             // "未知错误" is used when the server sends no returnword, so
