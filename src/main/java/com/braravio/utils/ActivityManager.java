@@ -79,9 +79,9 @@ public class ActivityManager {
 		setContext.overridePendingTransition(R.anim.into_from_right, R.anim.out_to_left);
 	}
 
-	public static void startCreateInvite(Activity setContext, int setRequertCode) {
+	public static void startCreateInvite(Activity setContext, int setRequestCode) {
 		Intent intent = new Intent(setContext, CreateInviteActivity.class);
-		setContext.startActivityForResult(intent, setRequertCode);
+		setContext.startActivityForResult(intent, setRequestCode);
 		setContext.overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
 	}
 
@@ -315,11 +315,11 @@ public class ActivityManager {
 		}
 	}
 
-	public static void startMyInviteActivity(Activity setActivity, int theMemberID, int invitType) {
+	public static void startMyInviteActivity(Activity setActivity, int theMemberID, int inviteStatus) {
 		if (TDUtils.getMemberId() != null && TDUtils.getSessionKey() != null) {
 			Intent intent = new Intent(setActivity, MyInviteTabActivity.class);
 			intent.putExtra("the_member_id", theMemberID);
-			intent.putExtra("status", invitType);
+			intent.putExtra("status", inviteStatus);
 			setActivity.startActivity(intent);
 			setActivity.overridePendingTransition(R.anim.into_from_right, R.anim.abc_fade_out);
 		} else {
