@@ -15,24 +15,24 @@ public interface IHttpCallBackDiscoverMenu
 	 * 获取发现页菜单列表
 	 * 
 	 * @param setMenuList 菜单列表
-	 * @param setUserListItem 用户信息
-	 * @param aAdActionTitle 广告标题
-	 * @param setDeviceId 设备id
+	 * @param setFriendTimelineItem 最新好友动态
+	 * @param setLastTag 最新话题
+	 * @param setLastVisitThumb 最新附近用户头像
 	 */
 	public void onGetMenuListSuccess(
 			ArrayList<DiscoverMenuItem> setMenuList,
-			FriendTimelineListItem setUserListItem,
-			String aAdActionTitle, String setDeviceId);
+			FriendTimelineListItem setFriendTimelineItem,
+			String setLastTag, String setLastVisitThumb);
 
 	/**
 	 * 获取发现页菜单列表无有效数据
 	 * 
-	 * @param setUserListItem 用户信息
-	 * @param aAdActionTitle 广告标题
-	 * @param setDeviceId 设备id
+	 * @param setFriendTimelineItem 最新好友动态
+	 * @param setLastTag 最新话题
+	 * @param setLastVisitThumb 最新附近用户头像
 	 */
-	public void onGetMenuListNoResult(FriendTimelineListItem setUserListItem,
-			String aAdActionTitle, String setDeviceId);
+	public void onGetMenuListNoResult(FriendTimelineListItem setFriendTimelineItem,
+			String setLastTag, String setLastVisitThumb);
 
 	public void onGetMenuListFailed();
 

@@ -11,16 +11,15 @@ import java.util.ArrayList;
  */
 public interface IHttpCallbackFriendTimelineList {
     /**
-     * Success passes the items, the tag item, the client total count and the_is_more.
+     * Success passes the items, the tag item, the reply count and the_is_refresh.
      */
-    public void onGetFriendTimelineListSuccess(ArrayList<FriendTimelineListItem> the_list, FriendTimelineTagItem the_tag_item, int the_client_total_cnt, boolean the_is_more);
+    public void onGetFriendTimelineListSuccess(ArrayList<FriendTimelineListItem> the_list, FriendTimelineTagItem the_tag_item, int the_reply_cnt, boolean the_is_refresh);
     /**
      * Takes the same arguments as the plain success callback.
      */
-    public void onGetFriendTimelineListSuccessWithEnd(ArrayList<FriendTimelineListItem> the_list, FriendTimelineTagItem the_tag_item, int the_client_total_cnt, boolean the_is_more);
+    public void onGetFriendTimelineListSuccessWithEnd(ArrayList<FriendTimelineListItem> the_list, FriendTimelineTagItem the_tag_item, int the_reply_cnt, boolean the_is_refresh);
     /**
-     * Only the non-success callbacks get the_is_refresh, so listeners must track the refresh state
-     * for success themselves.
+     * Every outcome gets the_is_refresh, so listeners need not track it.
      */
     public void onGetFriendTimelineListNoResult(boolean the_is_refresh);
     public void onGetFriendTimelineListOther(String the_result, TDHttpUtilsBase.ResultType type, boolean the_is_refresh);

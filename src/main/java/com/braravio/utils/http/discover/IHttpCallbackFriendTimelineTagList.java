@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public interface IHttpCallbackFriendTimelineTagList {
     /**
-     * Unlike the friend timeline list, both success callbacks here receive the_is_refresh.
+     * As in the friend timeline list, both success callbacks here receive the_is_refresh.
      */
     public void onGetFriendTimelineTagListSuccess(ArrayList<FriendTimelineTagItem> the_list, boolean the_is_refresh);
     public void onGetFriendTimelineTagListSuccessWithEnd(ArrayList<FriendTimelineTagItem> the_list, boolean the_is_refresh);

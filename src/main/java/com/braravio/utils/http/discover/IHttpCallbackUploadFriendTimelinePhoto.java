@@ -7,17 +7,16 @@ import com.braravio.utils.http.TDHttpUtilsBase;
  */
 public interface IHttpCallbackUploadFriendTimelinePhoto {
     /**
-     * Progress and Other identify the photo by the_index. Success and both failures pass
-     * the_internal instead.
+     * Every outcome identifies the photo by the_index.
      */
     public void onUploadFriendTimelinePhotoProgress(int the_index, float percent);
-    public void onUploadFriendTimelinePhotoSuccess(int the_internal);
+    public void onUploadFriendTimelinePhotoSuccess(int the_index);
     public void onUploadFriendTimelinePhotoOther(String the_result, TDHttpUtilsBase.ResultType type, int the_index);
-    public void onUploadFriendTimelinePhotoFailed(int the_internal);
+    public void onUploadFriendTimelinePhotoFailed(int the_index);
     /**
      * A separate failure from onUploadFriendTimelinePhotoFailed, so listeners can treat a missing
      * file apart.
      */
-    public void onUploadFriendTimelinePhotoFailedWithFileNotFound(int the_internal);
+    public void onUploadFriendTimelinePhotoFailedWithFileNotFound(int the_index);
 
 }
