@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public interface IHttpCallbackInviteCommentList {
     /**
-     * Success gives two lists of the same item type. The second one holds votes.
+     * Success gives two lists of the same item type: the comments posted, then those received.
      */
-    public void onGetInviteCommentListSuccess(ArrayList<InviteVoteListItem> the_list, ArrayList<InviteVoteListItem> the_vote_list);
+    public void onGetInviteCommentListSuccess(ArrayList<InviteVoteListItem> the_post_list, ArrayList<InviteVoteListItem> the_receive_list);
     public void onGetInviteCommentListOther(String the_result, TDHttpUtilsBase.ResultType type);
     public void onGetInviteCommentListFailed();
 }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public interface IHttpCallbackInviteList {
     /**
-     * Only the plain success passes ssi_page. The WithEnd callback gives no page value.
+     * Only the plain success passes the_ad_update_time. The WithEnd callback gives none.
      */
-    public void onGetInviteListSuccess(ArrayList<InviteListItem> the_list, boolean the_is_refresh, String ssi_page);
+    public void onGetInviteListSuccess(ArrayList<InviteListItem> the_list, boolean the_is_refresh, String the_ad_update_time);
     public void onGetInviteListSuccessWithEnd(ArrayList<InviteListItem> the_list, boolean the_is_refresh);
     /**
      * Every outcome gets the_is_refresh, so listeners can tell a refresh from a load of more

@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 public interface IHttpCallbackInviteListWithSpecialId {
     /**
-     * Same outcomes as IHttpCallbackInviteList, but with the special list info instead of a page
-     * value.
+     * Same outcomes as IHttpCallbackInviteList, but with the special list info instead of an ad
+     * update time.
      */
     public void onGetInviteListSuccess(ArrayList<InviteListItem> the_list, boolean the_is_refresh, InviteSpecialListInfo the_special_list_info);
     public void onGetInviteListSuccessWithEnd(ArrayList<InviteListItem> the_list, boolean the_is_refresh, InviteSpecialListInfo the_special_list_info);
