@@ -41,11 +41,11 @@ public class DiscoverMenuHttpUtils {
 		        if(resultType == ResultType.SUCCESS)
 		        {
 		        	String menuList = JSONUtils.getString(strRead, "menu_list", null);
-		        	String timelineItem = JSONUtils.getString(strRead, "last_moment", null);
+		        	String lastMoment = JSONUtils.getString(strRead, "last_moment", null);
 		        	String lasttag = JSONUtils.getString(strRead, "last_tag", null);
 		        	String lastvisitthumb = JSONUtils.getString(strRead, "last_visit_thumb", null);
 		        	FriendTimelineListItem friendTimelineListItem = null;
-		        	if(timelineItem != null)
+		        	if(lastMoment != null)
 		        	{
 		        		friendTimelineListItem = FriendTimelineListItem.createObjectByJsonObject(JSONUtils.getJSONObject(strRead, "last_moment", null));
 		        	}
