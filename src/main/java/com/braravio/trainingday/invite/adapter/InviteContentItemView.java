@@ -22,7 +22,7 @@ import com.braravio.utils.TypeUtils;
 public class InviteContentItemView extends RelativeLayout {
 
     public RoundedImageView roundedImageView, sportTypeImageView;
-    public TextView titleTextView, coinsTextView, infoTextView, joinTextView, addressTextView, moneyTextView, timeTextView, nameTextView, ageTextView, replyNumTextView, viewNumTextView, statusTextView, payTypeLayout, distanceTextView, joinNumTextView;
+    public TextView titleTextView, coinsTextView, infoTextView, joinTextView, addressTextView, moneyTextView, timeTextView, nameTextView, ageTextView, replyNumTextView, viewNumTextView, statusTextView, payTypeTextView, distanceTextView, joinNumTextView;
     public ImageView sexImageView;
     public FrameLayout moneyTextLayout, grayLineLayout;
     public RelativeLayout sexLayout;
@@ -59,7 +59,7 @@ public class InviteContentItemView extends RelativeLayout {
             viewNumTextView = (TextView) findViewById(R.id.view_num_textView);
             sexImageView = (ImageView) findViewById(R.id.img_listitem_invite_sex);
             sexLayout = (RelativeLayout) findViewById(R.id.layout_listitem_invite_sex);
-            payTypeLayout = (TextView) findViewById(R.id.text_detail_invite_paytype);
+            payTypeTextView = (TextView) findViewById(R.id.text_detail_invite_paytype);
             sportTypeImageView = (RoundedImageView) findViewById(R.id.img_listitem_invite_stype);
             statusLayout = (LinearLayout) findViewById(R.id.layout_listitem_invite_status_bar);
             grayLineLayout = (FrameLayout) findViewById(R.id.frameLayout_gray_line);
@@ -82,21 +82,21 @@ public class InviteContentItemView extends RelativeLayout {
         }
 
         titleTextView.setText(inviteListItem.title);
-        payTypeLayout.setText(TypeUtils.madePayTypeStringByInt(inviteListItem.pay_type));
+        payTypeTextView.setText(TypeUtils.madePayTypeStringByInt(inviteListItem.pay_type));
         // Only pay_type values 1 to 4 change the tag background. Any other value leaves the
         // earlier background in place.
         switch (inviteListItem.pay_type) {
             case 1:
-                payTypeLayout.setBackgroundResource(R.drawable.bg_tag_yellow);
+                payTypeTextView.setBackgroundResource(R.drawable.bg_tag_yellow);
                 break;
             case 2:
-                payTypeLayout.setBackgroundResource(R.drawable.bg_tag_green);
+                payTypeTextView.setBackgroundResource(R.drawable.bg_tag_green);
                 break;
             case 3:
-                payTypeLayout.setBackgroundResource(R.drawable.bg_tag_blue);
+                payTypeTextView.setBackgroundResource(R.drawable.bg_tag_blue);
                 break;
             case 4:
-                payTypeLayout.setBackgroundResource(R.drawable.bg_tag_red);
+                payTypeTextView.setBackgroundResource(R.drawable.bg_tag_red);
                 break;
         }
         // Only "1" selects the male icon and shape. Every other value, including the empty string,

@@ -103,22 +103,22 @@ public class InviteIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             Context context = inviteViewHolder.roundedImageView.getContext();
 
-            inviteViewHolder.payTypeLayout.setText(
+            inviteViewHolder.payTypeTextView.setText(
                     TypeUtils.madePayTypeStringByInt(inviteListItems.get(position).pay_type));
             // Only pay types 1 to 4 set a background; any other value leaves whatever the recycled
             // view showed before.
             switch (inviteListItems.get(position).pay_type) {
                 case 1:
-                    inviteViewHolder.payTypeLayout.setBackgroundResource(R.drawable.bg_tag_blue);
+                    inviteViewHolder.payTypeTextView.setBackgroundResource(R.drawable.bg_tag_blue);
                     break;
                 case 2:
-                    inviteViewHolder.payTypeLayout.setBackgroundResource(R.drawable.bg_tag_red);
+                    inviteViewHolder.payTypeTextView.setBackgroundResource(R.drawable.bg_tag_red);
                     break;
                 case 3:
-                    inviteViewHolder.payTypeLayout.setBackgroundResource(R.drawable.bg_tag_green);
+                    inviteViewHolder.payTypeTextView.setBackgroundResource(R.drawable.bg_tag_green);
                     break;
                 case 4:
-                    inviteViewHolder.payTypeLayout.setBackgroundResource(R.drawable.bg_tag_yellow);
+                    inviteViewHolder.payTypeTextView.setBackgroundResource(R.drawable.bg_tag_yellow);
                     break;
             }
 

@@ -27,7 +27,7 @@ public class InviteViewHolder extends RecyclerView.ViewHolder implements View.On
     public RoundedImageView roundedImageView;
     public TextView titleTextView;
     public TextView coinsTextView;
-    public TextView payTypeLayout;
+    public TextView payTypeTextView;
     public TextView infoTextView;
     public TextView joinTextView;
     public TextView addressTextView;
@@ -69,7 +69,7 @@ public class InviteViewHolder extends RecyclerView.ViewHolder implements View.On
         viewNumTextView = (TextView) itemView.findViewById(R.id.view_num_textView);
         sexImageView = (ImageView) itemView.findViewById(R.id.img_listitem_invite_sex);
         sexLayout = (RelativeLayout) itemView.findViewById(R.id.layout_listitem_invite_sex);
-        payTypeLayout = (TextView) itemView.findViewById(R.id.text_detail_invite_paytype);
+        payTypeTextView = (TextView) itemView.findViewById(R.id.text_detail_invite_paytype);
         sportTypeImageView = (RoundedImageView) itemView.findViewById(R.id.img_listitem_invite_stype);
         statusLayout = (LinearLayout) itemView.findViewById(R.id.layout_listitem_invite_status_bar);
         grayLineLayout = (FrameLayout) itemView.findViewById(R.id.frameLayout_gray_line);
@@ -107,20 +107,20 @@ public class InviteViewHolder extends RecyclerView.ViewHolder implements View.On
         // Only this bind path fills the coins text; the index adapter leaves it as inflated.
         coinsTextView.setText(inviteListItem.coins + setContext.getString(R.string.coin));
 
-        payTypeLayout.setText(TypeUtils.madePayTypeStringByInt(inviteListItem.pay_type));
+        payTypeTextView.setText(TypeUtils.madePayTypeStringByInt(inviteListItem.pay_type));
         // Pay types other than 1 to 4 leave the previous background.
         switch (inviteListItem.pay_type) {
             case 1:
-                payTypeLayout.setBackgroundResource(R.drawable.bg_tag_blue);
+                payTypeTextView.setBackgroundResource(R.drawable.bg_tag_blue);
                 break;
             case 2:
-                payTypeLayout.setBackgroundResource(R.drawable.bg_tag_red);
+                payTypeTextView.setBackgroundResource(R.drawable.bg_tag_red);
                 break;
             case 3:
-                payTypeLayout.setBackgroundResource(R.drawable.bg_tag_green);
+                payTypeTextView.setBackgroundResource(R.drawable.bg_tag_green);
                 break;
             case 4:
-                payTypeLayout.setBackgroundResource(R.drawable.bg_tag_yellow);
+                payTypeTextView.setBackgroundResource(R.drawable.bg_tag_yellow);
                 break;
         }
 
