@@ -75,17 +75,17 @@ public class InviteContentItemView extends RelativeLayout {
      * Needs sex to be non-null, because equals is called on it. Fields not set here keep whatever
      * values they had before.
      */
-    public void refreshView(InviteDetailItem inviteListItem) {
-        roundedImageView.setTag(inviteListItem.thumb);
-        if (!TDUtils.IMAGE_CACHE.get(inviteListItem.thumb, roundedImageView)) {
+    public void refreshView(InviteDetailItem inviteDetailItem) {
+        roundedImageView.setTag(inviteDetailItem.thumb);
+        if (!TDUtils.IMAGE_CACHE.get(inviteDetailItem.thumb, roundedImageView)) {
             roundedImageView.setImageResource(R.drawable.bg_user_avatarnew);
         }
 
-        titleTextView.setText(inviteListItem.title);
-        payTypeTextView.setText(TypeUtils.madePayTypeStringByInt(inviteListItem.pay_type));
+        titleTextView.setText(inviteDetailItem.title);
+        payTypeTextView.setText(TypeUtils.madePayTypeStringByInt(inviteDetailItem.pay_type));
         // Only pay_type values 1 to 4 change the tag background. Any other value leaves the
         // earlier background in place.
-        switch (inviteListItem.pay_type) {
+        switch (inviteDetailItem.pay_type) {
             case 1:
                 payTypeTextView.setBackgroundResource(R.drawable.bg_tag_yellow);
                 break;
@@ -101,7 +101,7 @@ public class InviteContentItemView extends RelativeLayout {
         }
         // Only "1" selects the male icon and shape. Every other value, including the empty string,
         // shows female.
-        if (inviteListItem.sex.equals("1")) {
+        if (inviteDetailItem.sex.equals("1")) {
             sexImageView.setImageResource(R.mipmap.ico_sex_male);
             sexLayout.setBackgroundResource(R.drawable.shape_male);
         } else {
@@ -113,8 +113,8 @@ public class InviteContentItemView extends RelativeLayout {
         String playNum = "";
         // request_type 3 uses a different wording for the count phrase than types 1 and 2. An
         // invite_type other than 1 or 2 leaves playNum empty.
-        if (inviteListItem.request_type == 3) {
-            switch (inviteListItem.invite_type) {
+        if (inviteDetailItem.request_type == 3) {
+            switch (inviteDetailItem.invite_type) {
                 case 1:
                     playNum = "约一人";
                     break;
@@ -123,7 +123,7 @@ public class InviteContentItemView extends RelativeLayout {
                     break;
             }
         } else {
-            switch (inviteListItem.invite_type) {
+            switch (inviteDetailItem.invite_type) {
                 case 1:
                     playNum = "约一位";
                     break;
@@ -133,30 +133,30 @@ public class InviteContentItemView extends RelativeLayout {
             }
         }
         // A request_type outside 1 to 3 leaves infoTextView showing its previous text.
-        switch (inviteListItem.request_type) {
+        switch (inviteDetailItem.request_type) {
             case 1:
-                infoTextView.setText(playNum + getContext().getString(R.string.invite_male) + " " + TDUtils.madeSportTypeStringByInt(inviteListItem.stype));
+                infoTextView.setText(playNum + getContext().getString(R.string.invite_male) + " " + TDUtils.madeSportTypeStringByInt(inviteDetailItem.stype));
                 break;
             case 2:
-                infoTextView.setText(playNum + getContext().getString(R.string.invite_female) + " " + TDUtils.madeSportTypeStringByInt(inviteListItem.stype));
+                infoTextView.setText(playNum + getContext().getString(R.string.invite_female) + " " + TDUtils.madeSportTypeStringByInt(inviteDetailItem.stype));
                 break;
             case 3:
-                infoTextView.setText(playNum + getContext().getString(R.string.invite_sex_uncheck) + " " + TDUtils.madeSportTypeStringByInt(inviteListItem.stype));
+                infoTextView.setText(playNum + getContext().getString(R.string.invite_sex_uncheck) + " " + TDUtils.madeSportTypeStringByInt(inviteDetailItem.stype));
                 break;
         }
         statusTextView.setVisibility(GONE);
 
         moneyTextLayout.setVisibility(View.GONE);
-        timeTextView.setText(inviteListItem.invitetime);
+        timeTextView.setText(inviteDetailItem.invitetime);
         joinTextView.setVisibility(GONE);
-        addressTextView.setText(inviteListItem.address);
-        nameTextView.setText(inviteListItem.nick_name);
-        ageTextView.setText(inviteListItem.age);
+        addressTextView.setText(inviteDetailItem.address);
+        nameTextView.setText(inviteDetailItem.nick_name);
+        ageTextView.setText(inviteDetailItem.age);
 
         // The sport icon follows the same pattern as the avatar: tag the view with the URL, then
         // fall back to the placeholder on a cache miss.
-        sportTypeImageView.setTag(TDUtils.getStypeIconURL(inviteListItem.stype));
-        if (!TDUtils.IMAGE_CACHE.get(TDUtils.getStypeIconURL(inviteListItem.stype), sportTypeImageView)) {
+        sportTypeImageView.setTag(TDUtils.getStypeIconURL(inviteDetailItem.stype));
+        if (!TDUtils.IMAGE_CACHE.get(TDUtils.getStypeIconURL(inviteDetailItem.stype), sportTypeImageView)) {
             sportTypeImageView.setImageResource(R.drawable.bg_user_avatarnew);
         }
     }

@@ -36,7 +36,7 @@ public class InviteCreateSuccessActivity extends TDToolBarActivity implements Ri
     String invite_id;
     TDHttpBaseView httpBaseView;
     TextView inviteTitle;
-    InviteDetailItem inviteListItem;
+    InviteDetailItem inviteDetailItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,10 +77,10 @@ public class InviteCreateSuccessActivity extends TDToolBarActivity implements Ri
     }
 
     @Override
-    public void onGetInviteDetailsSuccess(InviteDetailItem inviteListItem) {
+    public void onGetInviteDetailsSuccess(InviteDetailItem inviteDetailItem) {
         // Kept for onClick. Sharing stays disabled until this field is set.
-        this.inviteListItem = inviteListItem;
-        inviteTitle.setText(this.inviteListItem.title);
+        this.inviteDetailItem = inviteDetailItem;
+        inviteTitle.setText(this.inviteDetailItem.title);
         httpBaseView.fadeOutLoadingLayout();
         httpBaseView.hideProgressView();
         httpBaseView.hideExceptionView();
@@ -107,23 +107,23 @@ public class InviteCreateSuccessActivity extends TDToolBarActivity implements Ri
     @Override
     public void onClick(View view) {
         // Taps before the details have loaded are ignored, because the title, description and
-        // thumb all come from inviteListItem.
-        if (inviteListItem != null) {
+        // thumb all come from inviteDetailItem.
+        if (inviteDetailItem != null) {
             String shareURL = "http://www.invites.example/index.php/invite_detail?id=" + invite_id;
             switch (view.getId()) {
                 case R.id.btn_invite_success_share_0:
-                    TDHttpUtilsBase.shareToWechat(this, inviteListItem.title, inviteListItem.description, inviteListItem.thumb, shareURL, this);
+                    TDHttpUtilsBase.shareToWechat(this, inviteDetailItem.title, inviteDetailItem.description, inviteDetailItem.thumb, shareURL, this);
                     break;
                 case R.id.btn_invite_success_share_1:
-                    TDHttpUtilsBase.shareToWechatMoment(this, inviteListItem.title, inviteListItem.description, inviteListItem.thumb
+                    TDHttpUtilsBase.shareToWechatMoment(this, inviteDetailItem.title, inviteDetailItem.description, inviteDetailItem.thumb
                             , shareURL, this);
                     break;
                 case R.id.btn_invite_success_share_2:
-                    TDHttpUtilsBase.shareToQQ(this, inviteListItem.title, inviteListItem.description, inviteListItem.thumb
+                    TDHttpUtilsBase.shareToQQ(this, inviteDetailItem.title, inviteDetailItem.description, inviteDetailItem.thumb
                             , shareURL, this);
                     break;
                 case R.id.btn_invite_success_share_3:
-                    TDHttpUtilsBase.shareToQZone(this, inviteListItem.title, inviteListItem.description, inviteListItem.thumb
+                    TDHttpUtilsBase.shareToQZone(this, inviteDetailItem.title, inviteDetailItem.description, inviteDetailItem.thumb
                             , shareURL, this);
                     break;
             }
