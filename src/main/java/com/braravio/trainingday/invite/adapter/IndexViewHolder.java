@@ -79,8 +79,7 @@ public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnC
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_index_sport_type, parent, false);
-            RecyclerView.ViewHolder holder = new SportTypeHolder(v);
-            return holder;
+            return new SportTypeHolder(v);
         }
 
         @Override
@@ -96,7 +95,7 @@ public class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 sportTypeHolder.imgSportType.setImageResource(R.drawable.bg_user_avatarnew);
             }
             sportTypeHolder.textSportType.setText(sportTypeListItem.get(index).stype_name);
-            ((SportTypeHolder) holder).setPosition(index);
+            sportTypeHolder.setPosition(index);
         }
 
         @Override

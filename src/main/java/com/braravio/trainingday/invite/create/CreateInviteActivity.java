@@ -207,11 +207,10 @@ public class CreateInviteActivity extends TDToolBarActivity implements
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
         // Intentionally empty: taps do nothing until the user has logged in.
         if (loginView.getVisibility() != View.GONE) {
         } else {
-            switch (i) {
+            switch (v.getId()) {
                 case R.id.layout_create_invite_day:
                     TimePopupWindow pwTime = new TimePopupWindow(this, TimePopupWindow.Type.MONTH_DAY_HOUR_MIN);
                     Calendar c = Calendar.getInstance();
@@ -536,7 +535,7 @@ public class CreateInviteActivity extends TDToolBarActivity implements
                 }
             }
             sportTypeHolder.textSportType.setText(sportTypeListItem.get(position).stype_name);
-            ((SportTypeHolder)holder).setPosition(position);
+            sportTypeHolder.setPosition(position);
         }
 
         @Override

@@ -234,8 +234,7 @@ public class InviteDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String setTime = TDUtils.twoDateDistance(postDate, nowDate);
-            item.replyTimeTextView.setText(setTime);
+            item.replyTimeTextView.setText(TDUtils.twoDateDistance(postDate, nowDate));
 
             // Stores the reply index, not the adapter position, so the first reply reports 0 to
             // clickIndex and the callback.
