@@ -16,7 +16,9 @@ import android.widget.Toast;
 import com.andexert.library.RippleView;
 import com.braravio.trainingday.R;
 import com.braravio.trainingday.invite.adapter.InviteContentAdapter;
+import com.braravio.trainingday.invite.details.InviteDetailsActivityEx;
 import com.braravio.trainingday.model.InviteListItem;
+import com.braravio.utils.ActivityManager;
 import com.braravio.utils.http.TDHttpUtilsBase;
 import com.braravio.utils.http.invite.IHttpCallbackInviteList;
 import com.braravio.utils.http.invite.InviteHttpUtils;
@@ -496,8 +498,8 @@ public class InviteListActivity extends TDToolBarActivity implements PtrHandler,
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             //refresh the list when the detail page reports a change
-            case 1012:
-                if (resultCode == 1001) {
+            case ActivityManager.REQUEST_INVITE_DELETE:
+                if (resultCode == InviteDetailsActivityEx.RESULT_INVITE_CHANGED) {
                     // Reloads through onRefreshBegin, starting again from page 1.
                     frameLayout.autoRefresh();
                 }

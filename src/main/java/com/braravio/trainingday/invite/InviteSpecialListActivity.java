@@ -10,8 +10,10 @@ import android.widget.Toast;
 
 import com.braravio.trainingday.R;
 import com.braravio.trainingday.invite.adapter.InviteSpecialContentAdapter;
+import com.braravio.trainingday.invite.details.InviteDetailsActivityEx;
 import com.braravio.trainingday.model.InviteListItem;
 import com.braravio.trainingday.model.InviteSpecialListInfo;
+import com.braravio.utils.ActivityManager;
 import com.braravio.utils.http.TDHttpUtilsBase;
 import com.braravio.utils.http.invite.IHttpCallbackInviteListWithSpecialId;
 import com.braravio.utils.http.invite.InviteHttpUtils;
@@ -275,8 +277,8 @@ public class InviteSpecialListActivity extends TDToolBarActivity implements PtrH
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             //refresh the list when the detail page reports a change
-            case 1012:
-                if (resultCode == 1001) {
+            case ActivityManager.REQUEST_INVITE_DELETE:
+                if (resultCode == InviteDetailsActivityEx.RESULT_INVITE_CHANGED) {
                     // Reloads through onRefreshBegin, which resets the page and isEnd.
                     frameLayout.autoRefresh();
                 }

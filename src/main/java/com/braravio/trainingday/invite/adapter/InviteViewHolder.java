@@ -89,7 +89,7 @@ public class InviteViewHolder extends RecyclerView.ViewHolder implements View.On
     @Override
     public void onClick(View v) {
         // The view's context must be an Activity for this cast to succeed.
-        ActivityManager.startInviteDetailsActivity((Activity) v.getContext(), invite_id, 1012);
+        ActivityManager.startInviteDetailsActivity((Activity) v.getContext(), invite_id, ActivityManager.REQUEST_INVITE_DELETE);
     }
 
     /**

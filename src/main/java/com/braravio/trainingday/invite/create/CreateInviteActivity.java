@@ -225,7 +225,7 @@ public class CreateInviteActivity extends TDToolBarActivity implements
                     pwTime.showAtLocation(dateLayout, Gravity.BOTTOM, 0, 0, new Date());
                     break;
                 case R.id.btn_invite_new_select_address:
-                    ActivityManager.startPickAddressActivity(this, -1, 1201);
+                    ActivityManager.startPickAddressActivity(this, -1, ActivityManager.REQUEST_INVITE_ADDRESS_PICK);
                     break;
                 case R.id.btn_invite_new_sex_0:
                     activeSelectedItem(0, sexBtn);
@@ -374,7 +374,7 @@ public class CreateInviteActivity extends TDToolBarActivity implements
                     dateText.setText(TimeUtils.getTime(data.getLongExtra("invite_date", 0)));
                     break;
             }
-        } else if (requestCode == 1201){
+        } else if (requestCode == ActivityManager.REQUEST_INVITE_ADDRESS_PICK){
             if (resultCode == RESULT_OK) {
                 // The name is URL-decoded. lat and lng must arrive as numeric strings, because
                 // Double.parseDouble throws on anything else, including null.
