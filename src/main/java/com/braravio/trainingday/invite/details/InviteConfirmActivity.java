@@ -3,6 +3,7 @@ package com.braravio.trainingday.invite.details;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class InviteConfirmActivity extends TDToolBarActivity implements IHttpCal
         // dismiss it on older platform versions.
         popupWindow = new PopupWindow(optionsMenuView, getWindowManager().getDefaultDisplay()
                 .getWidth(), getWindowManager().getDefaultDisplay().getHeight());
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         // Only the complete-invite entry is offered on this screen.
         optionsMenuView.setShowEdit(false).setShowReport(false).setShowDelete(false).setShowShare(false).setShowCompleteInvite(true);
@@ -329,7 +330,7 @@ public class InviteConfirmActivity extends TDToolBarActivity implements IHttpCal
                                         public void onClick(View view) {
                                             // ACTION_CALL dials straight away and needs the
                                             // CALL_PHONE permission.
-                                            Intent phoneIntent = new Intent("android.intent.action.CALL",
+                                            Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                                                     Uri.parse("tel:" + inviteConfirmItems.get(index).phone));
                                             startActivity(phoneIntent);
                                         }
@@ -358,7 +359,7 @@ public class InviteConfirmActivity extends TDToolBarActivity implements IHttpCal
                                 inviteConfirmViewHolder.phoneImageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        Intent phoneIntent = new Intent("android.intent.action.CALL",
+                                        Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                                                 Uri.parse("tel:" + inviteConfirmItems.get(index).phone));
                                         startActivity(phoneIntent);
                                     }
