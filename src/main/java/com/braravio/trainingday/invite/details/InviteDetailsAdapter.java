@@ -43,15 +43,15 @@ public class InviteDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
     IReplyOnclickCallback callback;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         // Type 0 is the info card and 2 a reply. Every other type gets the blank row, and
         // getItemViewType only returns 1 for it.
-        if (i == 0) {
+        if (viewType == 0) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.listitem_invite_details_infocard, viewGroup, false);
             viewHolder = new DetailsViewHolder(view);
-        } else if (i == 2) {
+        } else if (viewType == 2) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.listitem_invite_details_reply, viewGroup, false);
             viewHolder = new ReplyViewHolder(view);

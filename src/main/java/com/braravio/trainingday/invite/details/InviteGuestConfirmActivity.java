@@ -113,16 +113,16 @@ public class InviteGuestConfirmActivity extends TDToolBarActivity implements IHt
         InviteDetailItem inviteDetailItem = new InviteDetailItem();
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             RecyclerView.ViewHolder viewHolder;
                 // Type 1 is a joiner row and 0 the header. Anything else, which getItemViewType
                 // only gives as -2, gets a holder for a bare View with no layout.
-                if(i==1) {
+                if(viewType==1) {
                     View view = LayoutInflater.from(viewGroup.getContext())
                             .inflate(R.layout.listitem_invite_confirm, viewGroup, false);
                     viewHolder = new InviteConfirmViewHolder(view);
                 }
-                else if(i==0){
+                else if(viewType==0){
                     View view = LayoutInflater.from(viewGroup.getContext())
                             .inflate(R.layout.listitem_guest_confirm_master_info, viewGroup, false);
                     viewHolder = new InviteConfirmMasterInfoViewHolder(view);
