@@ -30,7 +30,6 @@ public class AdListHttpUtils {
 		    @Override
 		    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		        String strRead = new String(responseBody);
-		        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 		        
 		        String returnCode = JSONUtils.getString(strRead, "returncode", null);
 		        ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);

@@ -67,7 +67,6 @@ public class FriendTimeLineHttpUtils {
 			{
 				//接收请求
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				// 获得返回码
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -207,7 +206,6 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		String strRead = new String(responseBody);
-		strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 		// 获得返回码
 		String returnCode = JSONUtils.getString(strRead, "returncode", null);
 		TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -278,7 +276,6 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new
 			{
 				//接收请求
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				// 获得返回码
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 				int if_praise = JSONUtils.getInt(strRead, "if_praise", 0);
@@ -371,7 +368,6 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params, new
 				{
 					//接收请求
 					String strRead = new String(responseBody);
-					strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 					// 获得返回码
 					String returnCode = JSONUtils.getString(strRead, "returncode", null);
 					String moment_id = JSONUtils.getString(strRead, "moment_id",null);
@@ -428,7 +424,6 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			// 接收请求
 			String strRead = new String(responseBody);
-			strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 			// 获得返回码
 			String returnCode = JSONUtils.getString(strRead, "returncode", null);
 			TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -496,7 +491,6 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
 			{
 				//接收请求
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				// 获得返回码
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -546,7 +540,6 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
 			{
 				//接收请求
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				// 获得返回码
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -596,7 +589,6 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
 				{
 					//接收请求
 					String strRead = new String(responseBody);
-					strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 					// 获得返回码
 					String returnCode = JSONUtils.getString(strRead, "returncode", null);
 					TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -645,7 +637,6 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
 			{
 				//接收请求
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				// 获得返回码
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -712,7 +703,6 @@ TDHttpUtilsBase.createHttpHeader().post(TDHttpUtilsBase.API_ADDRESS, params,
 			{
 				//接收请求
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				// 获得返回码
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);

@@ -38,7 +38,6 @@ public class LbsHttpsUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // Decodes with the platform default charset.
                 String json = new String(responseBody);
-                json = String.copyValueOf(json.toCharArray(), 0, json.length());
 
                 // If "returncode" is missing, null goes to getResultType.
                 String returnCode = JSONUtils.getString(json, "returncode", null);

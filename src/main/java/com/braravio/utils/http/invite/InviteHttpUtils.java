@@ -39,7 +39,6 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 String strRead = new String(bytes);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -191,7 +190,6 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -262,7 +260,6 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -326,7 +323,6 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -384,7 +380,6 @@ public class InviteHttpUtils {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
                 TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -450,7 +445,6 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
                 // invite_id is read before the return code is checked but reaches the callback
@@ -511,7 +505,6 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
                 String invite_id = JSONUtils.getString(strRead, "invite_id", null);
@@ -552,7 +545,6 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -586,7 +578,6 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
                 TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -624,7 +615,6 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 
                 String strRead = new String(binaryData);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -663,7 +653,6 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 String strRead = new String(bytes);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -708,7 +697,6 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 String strRead = new String(bytes);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -745,7 +733,6 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 String strRead = new String(bytes);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -786,7 +773,6 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 String strRead = new String(bytes);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -824,7 +810,6 @@ public class InviteHttpUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 String strRead = new String(bytes);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
@@ -861,7 +846,6 @@ public class InviteHttpUtils {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String strRead = new String(bytes);
-                strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 
                 String returnCode = JSONUtils.getString(strRead, "returncode", null);
                 TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);

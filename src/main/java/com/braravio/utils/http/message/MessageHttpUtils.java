@@ -30,7 +30,6 @@ public class MessageHttpUtils {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
 				if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) {
@@ -86,7 +85,6 @@ public class MessageHttpUtils {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -128,7 +126,6 @@ public class MessageHttpUtils {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
@@ -170,7 +167,6 @@ public class MessageHttpUtils {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String strRead = new String(responseBody);
-				strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 				String returnCode = JSONUtils.getString(strRead, "returncode", null);
 
 				TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);

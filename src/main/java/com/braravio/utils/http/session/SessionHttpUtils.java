@@ -39,7 +39,6 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         // A missing returncode reaches getResultType as null. Only
                         // ResultType.SUCCESS takes the success branch. Every other result goes to
                         // the Other callback together with the ResultType, so the caller can tell
@@ -90,7 +89,6 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -128,7 +126,6 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -164,7 +161,6 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -200,7 +196,6 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -260,7 +255,6 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -299,7 +293,6 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -345,7 +338,6 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -402,7 +394,6 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {
@@ -448,7 +439,6 @@ public class SessionHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == ResultType.SUCCESS) {

@@ -40,7 +40,6 @@ public class UserHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         final String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         final TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) { // 成功
@@ -89,7 +88,6 @@ public class UserHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         final String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         final TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) { // 成功
@@ -148,7 +146,6 @@ public class UserHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         final String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         final TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) { // 成功
@@ -212,7 +209,6 @@ public class UserHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         final String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         final TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) { // 成功
@@ -262,7 +258,6 @@ public class UserHttpUtils {
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         String strRead = new String(responseBody);
-                        strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
                         final String returnCode = JSONUtils.getString(strRead, "returncode", null);
                         final TDHttpUtilsBase.ResultType resultType = TDHttpUtilsBase.getResultType(returnCode);
                         if (resultType == TDHttpUtilsBase.ResultType.SUCCESS) { // 成功
