@@ -68,7 +68,7 @@ public class SplashActivity extends TDToolBarActivity implements View.OnClickLis
         // 未登录用户的取得配置信息
         if (!PreferencesUtils.getBoolean(SplashActivity.this, "app_has_login", false)) {
             // 广告视频设置
-            String uri = "android.resource://" + getPackageName() + "/2131165184";
+            String uri = "android.resource://" + getPackageName() + "/" + R.raw.splashvideo;
             // The video is only set up for users who have not logged in; onResume starts it under
             // the same condition.
             splashVideoview.setVideoURI(Uri.parse(uri));
