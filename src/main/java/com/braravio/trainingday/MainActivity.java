@@ -27,8 +27,13 @@ import cn.trinea.android.common.util.PreferencesUtils;
 
 import com.braravio.trainingday.discover.DiscoverFragment;
 import com.braravio.trainingday.invite.InviteIndexFragment;
+import com.braravio.trainingday.invite.create.CreateInviteActivity;
+import com.braravio.trainingday.invite.details.InviteDetailsActivityEx;
+import com.braravio.trainingday.login.LoginActivity;
 import com.braravio.trainingday.messagebox.MessageActivity;
 import com.braravio.trainingday.messagebox.MessageFragment;
+import com.braravio.trainingday.setting.SettingActivity;
+import com.braravio.trainingday.signup.PhoneSignUpActivity;
 import com.braravio.trainingday.userinfo.UserInfoFragment;
 import com.braravio.utils.ActivityManager;
 import com.braravio.utils.ExitAppUtils;
@@ -331,7 +336,7 @@ public class MainActivity extends TDToolBarActivity
                 break;
             case R.id.btn_tabbar_new_invite:
                 // 1101 is handled in onActivityResult to reload the invite list.
-                ActivityManager.startCreateInvite(this, 1101);
+                ActivityManager.startCreateInvite(this, ActivityManager.REQUEST_INVITE_CREATE);
                 break;
         }
     }
@@ -420,28 +425,28 @@ public class MainActivity extends TDToolBarActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             // 注册
-            if (requestCode == 9001 && resultCode == 1000) {
+            if (requestCode == ActivityManager.REQUEST_SIGN_UP && resultCode == PhoneSignUpActivity.RESULT_SIGN_UP_SUCCESS) {
                 adapter.messageFragment.refreshMessages(true);
                 adapter.userInfoFragment.loginByAnotherView();
             }
             // 登录
-            if (requestCode == 9002 && resultCode == 100) {
+            if (requestCode == ActivityManager.REQUEST_LOGIN && resultCode == LoginActivity.RESULT_LOGIN_SUCCESS) {
                 adapter.messageFragment.refreshMessages(true);
                 adapter.userInfoFragment.loginByAnotherView();
             }
             // 用户信息修改返回
-            if (requestCode == 8001 && resultCode == 1001) {
+            if (requestCode == ActivityManager.REQUEST_OPEN_SETTING_ACTIVITY && resultCode == SettingActivity.RESULT_USER_LOGOUT) {
                 adapter.userInfoFragment.reInitializeView();
                 adapter.messageFragment.refreshMessages(false);
             }
             // 发布新活动
-            if (requestCode == 1101 && resultCode == 1001) {
+            if (requestCode == ActivityManager.REQUEST_INVITE_CREATE && resultCode == CreateInviteActivity.RESULT_INVITE_CREATE) {
                 // The invite list is reloaded only when it is the visible page.
                 if (viewPager.getCurrentItem() == 0) {
                     adapter.inviteIndexFragment.refreshHttpRequest(true);
                 }
             }
-            if (requestCode == 1012 && resultCode == 1001) {
+            if (requestCode == ActivityManager.REQUEST_INVITE_DELETE && resultCode == InviteDetailsActivityEx.RESULT_INVITE_CHANGED) {
                 if (viewPager.getCurrentItem() == 0) {
                     adapter.inviteIndexFragment.refreshHttpRequest(true);
                 }

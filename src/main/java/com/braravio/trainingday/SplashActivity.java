@@ -15,7 +15,9 @@ import android.widget.VideoView;
 import cn.trinea.android.common.util.PreferencesUtils;
 
 import com.andexert.library.RippleView;
+import com.braravio.trainingday.login.LoginActivity;
 import com.braravio.trainingday.model.SportTypeListItem;
+import com.braravio.trainingday.signup.PhoneSignUpActivity;
 import com.braravio.utils.ActivityManager;
 import com.braravio.utils.http.TDHttpUtilsBase;
 import com.braravio.utils.http.invite.IHttpCallbackSportTypeList;
@@ -95,10 +97,10 @@ public class SplashActivity extends TDToolBarActivity implements View.OnClickLis
     public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.btn_splash_signup:
-                ActivityManager.startSignUpActivity(this, 9001);
+                ActivityManager.startSignUpActivity(this, ActivityManager.REQUEST_SIGN_UP);
                 break;
             case R.id.btn_splash_login:
-                ActivityManager.startLoginActivity(this, 9002);
+                ActivityManager.startLoginActivity(this, ActivityManager.REQUEST_LOGIN);
                 break;
             default:
                 break;
@@ -112,7 +114,7 @@ public class SplashActivity extends TDToolBarActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             // 注册
-            if (requestCode == 9001 && resultCode == 1000) {
+            if (requestCode == ActivityManager.REQUEST_SIGN_UP && resultCode == PhoneSignUpActivity.RESULT_SIGN_UP_SUCCESS) {
                 // Saving app_has_login makes later launches skip the video and buttons.
                 PreferencesUtils.putBoolean(SplashActivity.this, "app_has_login", true);
                 GoToMainActivityTask task = new GoToMainActivityTask();
@@ -120,7 +122,7 @@ public class SplashActivity extends TDToolBarActivity implements View.OnClickLis
                 task.execute(0);
             }
             // 登录
-            if (requestCode == 9002 && resultCode == 100) {
+            if (requestCode == ActivityManager.REQUEST_LOGIN && resultCode == LoginActivity.RESULT_LOGIN_SUCCESS) {
                 PreferencesUtils.putBoolean(SplashActivity.this, "app_has_login", true);
                 GoToMainActivityTask task = new GoToMainActivityTask();
                 task.execute(0);

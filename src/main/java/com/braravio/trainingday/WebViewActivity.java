@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.braravio.trainingday.login.LoginActivity;
 import com.braravio.utils.ActivityManager;
 import com.braravio.utils.TDUtils;
 import com.braravio.utils.view.core.OnRetryException;
@@ -56,7 +57,7 @@ public class WebViewActivity extends TDToolBarActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 登陆模块
-		if (requestCode == 9002 && resultCode == 100) {
+		if (requestCode == ActivityManager.REQUEST_LOGIN && resultCode == LoginActivity.RESULT_LOGIN_SUCCESS) {
 			webView.loadUrl(appendMemberIdtoURL(webView.getUrl()));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -94,7 +95,7 @@ public class WebViewActivity extends TDToolBarActivity implements
 					return true;
 				} else if (setUrl.contains("xlr://need_member_id")) {
 					ActivityManager.startLoginActivity(WebViewActivity.this,
-							9002);
+							ActivityManager.REQUEST_LOGIN);
 					return true;
 				}
 			} catch (Exception e) {

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.braravio.trainingday.R;
+import com.braravio.trainingday.signup.PhoneSignUpActivity;
+import com.braravio.utils.ActivityManager;
 import com.braravio.utils.http.session.ILoginCallback;
 import com.braravio.utils.view.core.TDToolBarActivity;
 
@@ -40,7 +42,7 @@ public class LoginActivity extends TDToolBarActivity implements ILoginCallback {
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         // Only request 9001, which LoginView uses to open sign-up, with result 1000 counts as a
         // finished login. Any other result goes to the superclass.
-        if(requestCode == 9001&&resultCode == 1000){
+        if(requestCode == ActivityManager.REQUEST_SIGN_UP&&resultCode == PhoneSignUpActivity.RESULT_SIGN_UP_SUCCESS){
             onLoginSuccess();
         }else{
             super.onActivityResult(requestCode, resultCode, data);

@@ -197,7 +197,7 @@ public class LoginView extends LinearLayout implements RippleView.OnRippleComple
     private void signUp(){
         // Request code 9001 must match the check in LoginActivity.onActivityResult. The view must
         // be hosted by an Activity for this cast.
-        ActivityManager.startSignUpActivity((Activity) getContext(),9001);
+        ActivityManager.startSignUpActivity((Activity) getContext(),ActivityManager.REQUEST_SIGN_UP);
     }
 
     /**

@@ -189,7 +189,7 @@ public class PhoneSignUpActivity extends TDToolBarActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 9101 matches the request code passed to startRegBaseInfoActivity. Success there is
         // passed back up and this screen closes.
-        if (requestCode == 9101 && resultCode == RESULT_SIGN_UP_SUCCESS) {
+        if (requestCode == ActivityManager.REQUEST_REG_BASE_INFO && resultCode == RESULT_SIGN_UP_SUCCESS) {
             setResult(RESULT_SIGN_UP_SUCCESS);
             finish();
         }
@@ -216,7 +216,7 @@ public class PhoneSignUpActivity extends TDToolBarActivity
 
                         }
                     });
-                    ActivityManager.startRegBaseInfoActivity(PhoneSignUpActivity.this, 9101);
+                    ActivityManager.startRegBaseInfoActivity(PhoneSignUpActivity.this, ActivityManager.REQUEST_REG_BASE_INFO);
                 } else {
                     Toast.makeText(PhoneSignUpActivity.this, "注册失败,请重试", Toast.LENGTH_SHORT).show();
                 }

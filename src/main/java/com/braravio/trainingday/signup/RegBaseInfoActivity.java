@@ -26,6 +26,7 @@ import com.andexert.library.RippleView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.pickerview.TimePopupWindow;
 import com.braravio.trainingday.R;
+import com.braravio.trainingday.userinfo.edit.SportTypeSelectActivity;
 import com.braravio.utils.ActivityManager;
 import com.braravio.utils.TDUtils;
 import com.braravio.utils.http.TDHttpUtilsBase;
@@ -197,7 +198,7 @@ public class RegBaseInfoActivity extends TDToolBarActivity implements RippleView
 
                 break;
             case R.id.btn_reg_base_info_stype:
-                ActivityManager.startRegBaseInfoStypeActivity(this,9012, likeSportTextView.getText().toString());
+                ActivityManager.startRegBaseInfoStypeActivity(this,ActivityManager.REQUEST_REG_BASE_INFO_STYPE, likeSportTextView.getText().toString());
                 break;
         }
     }
@@ -237,7 +238,7 @@ public class RegBaseInfoActivity extends TDToolBarActivity implements RippleView
                 SessionHttpUtils.uploadAvatar(path,this);
             }
 
-        }else if(resultCode == 1001 && requestCode == 9012){
+        }else if(resultCode == SportTypeSelectActivity.RESULT_EDIT_SUCCESS && requestCode == ActivityManager.REQUEST_REG_BASE_INFO_STYPE){
 
             String str = data.getStringExtra("sport_type");
             likeSportTextView.setText(str);
