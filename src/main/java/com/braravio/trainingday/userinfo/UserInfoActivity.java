@@ -261,7 +261,7 @@ public class UserInfoActivity extends TDToolBarActivity implements IHttpCallback
                 // Both member id and session key are needed; if either is missing, the user goes
                 // to login instead.
                 if (TDUtils.getMemberId() == null || TDUtils.getSessionKey() == null) {
-                    ActivityManager.startLoginActivity(UserInfoActivity.this, 9002);
+                    ActivityManager.startLoginActivity(UserInfoActivity.this, ActivityManager.REQUEST_LOGIN);
                 } else {
                     String name = userInfoItem.id;
                     ActivityManager.startMessageActivity(UserInfoActivity.this, name);
@@ -274,7 +274,7 @@ public class UserInfoActivity extends TDToolBarActivity implements IHttpCallback
                 ActivityManager.startMyInviteEnrollsActivity(this, false, theMemberID);
             } else if (view.getId() == R.id.btn_invite_details_join) {
                 if (TDUtils.getMemberId() == null || TDUtils.getSessionKey() == null) {
-                    ActivityManager.startLoginActivity(UserInfoActivity.this, 9002);
+                    ActivityManager.startLoginActivity(UserInfoActivity.this, ActivityManager.REQUEST_LOGIN);
                 } else {
                     UserHttpUtils.dateToSomeone(this.userInfoItem.id, this);
                 }

@@ -218,7 +218,7 @@ public class UserInfoEditActivity extends TDToolBarActivity implements Observabl
                 UserHttpUtils.getMyInfo(this);
             }
             //从运动类型的修改界面返回
-        } else if (resultCode == 1001) {
+        } else if (resultCode == SportTypeSelectActivity.RESULT_EDIT_SUCCESS) {
             item.stype_list = data.getStringExtra("sport_type");
             //显示运动类型
             userSportsTextView.setText(item.stype_list);

@@ -99,7 +99,7 @@ public class UserInfoFragment extends TDBaseFragment implements View.OnClickList
             case R.id.btn_user_info_edit:
                 // The request codes used in this class (4001, 8001, 9001, 9002) are all different,
                 // so each result can be told apart.
-                ActivityManager.startUserInfoEditActivity(getActivity(), 4001);
+                ActivityManager.startUserInfoEditActivity(getActivity(), ActivityManager.REQUEST_EDIT_USER_INFO);
                 break;
             case R.id.btn_user_info_my_topics:
                 ActivityManager.startMyInviteActivity(getActivity(), -1, 0);
@@ -111,7 +111,7 @@ public class UserInfoFragment extends TDBaseFragment implements View.OnClickList
                 // The album needs a signed-in member. Without one it opens login with 9002, the
                 // same code as the login button.
                 if(TDUtils.getMemberId() == null || TDUtils.getSessionKey() == null) {
-                    ActivityManager.startLoginActivity(getActivity() , 9002);
+                    ActivityManager.startLoginActivity(getActivity() , ActivityManager.REQUEST_LOGIN);
                 } else {
                     // The name passed is whatever the name view shows at the moment. After
                     // reInitializeView that is an empty string.
@@ -123,7 +123,7 @@ public class UserInfoFragment extends TDBaseFragment implements View.OnClickList
                 ActivityManager.startMyInviteEnrollsActivity(getActivity(), false, -1);
                 break;
             case R.id.btn_user_info_settings:
-                ActivityManager.startSettingActivity(getActivity() , 8001);
+                ActivityManager.startSettingActivity(getActivity() , ActivityManager.REQUEST_OPEN_SETTING_ACTIVITY);
                 break;
         }
     }
@@ -212,10 +212,10 @@ public class UserInfoFragment extends TDBaseFragment implements View.OnClickList
     public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()){
             case R.id.btn_user_info_signup:
-                ActivityManager.startSignUpActivity(getActivity(), 9001);
+                ActivityManager.startSignUpActivity(getActivity(), ActivityManager.REQUEST_SIGN_UP);
                 break;
             case R.id.btn_user_info_login:
-                ActivityManager.startLoginActivity(getActivity(), 9002);
+                ActivityManager.startLoginActivity(getActivity(), ActivityManager.REQUEST_LOGIN);
                 break;
         }
     }

@@ -11,6 +11,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.braravio.trainingday.R;
+import com.braravio.trainingday.invite.details.InviteDetailsActivityEx;
+import com.braravio.utils.ActivityManager;
 import com.braravio.utils.view.core.TDToolBarActivity;
 
 /**
@@ -57,10 +59,10 @@ public class MyInviteTabActivity extends TDToolBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1012:
+            case ActivityManager.REQUEST_INVITE_DELETE:
                 // Only request 1012 answered with result code 1001 triggers a reload, and that
                 // reload clears the list back to page 1.
-                if (resultCode == 1001) {
+                if (resultCode == InviteDetailsActivityEx.RESULT_INVITE_CHANGED) {
                     //update data
                     ((MyInviteContentFragment)inviteAdapter.getItem(0)).refreshHttpRequest(true);
                 }
