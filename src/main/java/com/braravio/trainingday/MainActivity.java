@@ -362,8 +362,8 @@ public class MainActivity extends TDToolBarActivity
                 icoField = R.mipmap.class.getDeclaredField("ico_tabbar_" + (i + 1));
                 int imgResId = icoField.getInt(R.id.class);
                 field = R.id.class.getDeclaredField("img_tabbar_" + (i + 1));
-                int currentImgId2 = field.getInt(R.id.class);
-                ImageView img = (ImageView) findViewById(currentImgId2);
+                int imgId = field.getInt(R.id.class);
+                ImageView img = (ImageView) findViewById(imgId);
                 img.setImageResource(imgResId);
             }
             field = R.id.class.getDeclaredField("text_tabbar_" + (setIndex + 1));
