@@ -206,10 +206,10 @@ public class PhoneSignUpActivity extends TDToolBarActivity
         final String pwd = TDUtils.getMessagePasswordMD5();
         JMessageClient.register(name, pwd, new BasicCallback() {
             @Override
-            public void gotResult(int i, String s) {
+            public void gotResult(int responseCode, String responseMessage) {
                 // Only a result of 0 counts as registered. The login result is ignored, and the
                 // base-info screen opens without waiting for login.
-                if (i == 0) {
+                if (responseCode == 0) {
                     JMessageClient.login(name, pwd, new BasicCallback() {
                         @Override
                         public void gotResult(int i, String s) {
