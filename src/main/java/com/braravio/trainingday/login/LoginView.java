@@ -51,12 +51,12 @@ public class LoginView extends LinearLayout implements RippleView.OnRippleComple
     TextWatcher submitColChangeWatcher;
 
     /**
-     * alphaAnimation fades the whole view out on dismiss. alphaAnimation2 fades the loading
-     * overlay out and alphaAnimation3 fades it in. Each lasts 300 ms once set up in init.
+     * alphaAnimation fades the whole view out on dismiss. progressOutAnimation fades the loading
+     * overlay out and progressInAnimation fades it in. Each lasts 300 ms once set up in init.
      */
     AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0f);
-    AlphaAnimation alphaAnimation2 = new AlphaAnimation(1.0f, 0f);
-    AlphaAnimation alphaAnimation3 = new AlphaAnimation(0f, 1.0f);
+    AlphaAnimation progressOutAnimation = new AlphaAnimation(1.0f, 0f);
+    AlphaAnimation progressInAnimation = new AlphaAnimation(0f, 1.0f);
 
     /**
      * Both constructors call init, so the view works when built in code or inflated from XML.
@@ -233,8 +233,8 @@ public class LoginView extends LinearLayout implements RippleView.OnRippleComple
      * 加载动画
      */
     private void initializeProgressLayout() {
-        alphaAnimation2.setDuration(300);   //填写的时间是动画执行时间的
-        alphaAnimation2.setAnimationListener(new Animation.AnimationListener() {
+        progressOutAnimation.setDuration(300);   //填写的时间是动画执行时间的
+        progressOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 refreshView.setVisibility(VISIBLE);
@@ -251,8 +251,8 @@ public class LoginView extends LinearLayout implements RippleView.OnRippleComple
             }
         });
 
-        alphaAnimation3.setDuration(300);   //填写的时间是动画执行时间的
-        alphaAnimation3.setAnimationListener(new Animation.AnimationListener() {
+        progressInAnimation.setDuration(300);   //填写的时间是动画执行时间的
+        progressInAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 refreshView.setVisibility(VISIBLE);
@@ -280,14 +280,14 @@ public class LoginView extends LinearLayout implements RippleView.OnRippleComple
     public void showProgressView(){
         // The overlay is made visible first so the fade-in is drawn.
         refreshView.setVisibility(VISIBLE);
-        refreshView.startAnimation(alphaAnimation3);
+        refreshView.startAnimation(progressInAnimation);
     }
 
     /**
      * 隐藏加载动画
      */
     public void hideProgressView(){
-        refreshView.startAnimation(alphaAnimation2);
+        refreshView.startAnimation(progressOutAnimation);
     }
 
     /**
