@@ -74,7 +74,7 @@ public class RegBaseInfoActivity extends TDToolBarActivity implements RippleView
      * Sex code sent to setBaseInfo: 1 for male, 2 for female. It must stay in step with the
      * highlighted button (index 0 is 1, index 1 is 2).
      */
-    int requestType = 1;    // 1=male  2=female
+    int sex = 1;    // 1=male  2=female
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +100,7 @@ public class RegBaseInfoActivity extends TDToolBarActivity implements RippleView
         for (RippleView item : sexBtn){
             item.setOnClickListener(this);
         }
-        // Male is preselected to match the default requestType of 1.
+        // Male is preselected to match the default sex of 1.
         activeSelectedItem(0, sexBtn);
 
         initBtnWatcher();
@@ -162,11 +162,11 @@ public class RegBaseInfoActivity extends TDToolBarActivity implements RippleView
         switch (v.getId()) {
             case R.id.btn_reg_info_sex_male:
                 activeSelectedItem(0, sexBtn);
-                requestType = 1;
+                sex = 1;
                 break;
             case R.id.btn_reg_info_sex_female:
                 activeSelectedItem(1, sexBtn);
-                requestType = 2;
+                sex = 2;
                 break;
             case R.id.img_reg_base_avatar:
                 Crop.pickImage(this);
@@ -281,7 +281,7 @@ public class RegBaseInfoActivity extends TDToolBarActivity implements RippleView
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                SessionHttpUtils.setBaseInfo(avatarUploadedSrc,nickNameTextView.getText().toString(), birthTextView.getText().toString(), likeSportTextView.getText().toString(), requestType, this);
+                SessionHttpUtils.setBaseInfo(avatarUploadedSrc,nickNameTextView.getText().toString(), birthTextView.getText().toString(), likeSportTextView.getText().toString(), sex, this);
                 break;
         }
     }
