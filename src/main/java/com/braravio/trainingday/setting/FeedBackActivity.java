@@ -39,7 +39,7 @@ public class FeedBackActivity extends TDToolBarActivity implements View.OnClickL
         agent = new FeedbackAgent(this);
         // Prefills the contact saved by an earlier updateUserInfo call, if there is one.
         if(agent.getUserInfo().getContact().get("contact")!=null)
-            contactTextView.setText((CharSequence) agent.getUserInfo().getContact().get("contact"));
+            contactTextView.setText(agent.getUserInfo().getContact().get("contact"));
         httpBaseView.fadeOutLoadingLayout();
     }
 
