@@ -240,8 +240,7 @@ public class RegBaseInfoActivity extends TDToolBarActivity implements RippleView
 
         }else if(resultCode == SportTypeSelectActivity.RESULT_EDIT_SUCCESS && requestCode == ActivityManager.REQUEST_REG_BASE_INFO_STYPE){
 
-            String str = data.getStringExtra("sport_type");
-            likeSportTextView.setText(str);
+            likeSportTextView.setText(data.getStringExtra("sport_type"));
 
         } else {
             httpBaseView.hideProgressView();
