@@ -147,7 +147,6 @@ public class UserInfoActivity extends TDToolBarActivity implements IHttpCallback
     public void onGetUserInfoSuccess(final UserInfoItem setUserInfoItem) {
         //set the user info
         userInfoItem = setUserInfoItem;
-        String id = setUserInfoItem.timelineItem.id;
         this.userNameTextView.setText(setUserInfoItem.nickname);
         TDUtils.IMAGE_SD_CACHE.get(setUserInfoItem.thumb, userAvatarImageView);
 
@@ -221,8 +220,7 @@ public class UserInfoActivity extends TDToolBarActivity implements IHttpCallback
             }
 
             // Converts the gap between post time and now into the display text.
-            String setTime = TDUtils.twoDateDistance(postDate, nowDate);
-            userLastMomentTimeTextView.setText(setTime);
+            userLastMomentTimeTextView.setText(TDUtils.twoDateDistance(postDate, nowDate));
         }
 
 
