@@ -240,11 +240,11 @@ public class UserInfoEditActivity extends TDToolBarActivity implements Observabl
                 TimePopupWindow pwTime = new TimePopupWindow(this, TimePopupWindow.Type.YEAR_MONTH_DAY);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 pwTime.wheelTime.needWeek = false;
-                Date date1 = new Date();
+                Date date = new Date();
                 try {
                     // If the stored birthday does not match yyyy-MM-dd, the picker opens on
                     // today's date instead.
-                    date1 = format.parse(item.birthday);
+                    date = format.parse(item.birthday);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -254,7 +254,7 @@ public class UserInfoEditActivity extends TDToolBarActivity implements Observabl
                 // Selectable years run from 1970 to the current year.
                 pwTime.setRange(1970, year);
                 pwTime.setOnTimeSelectListener(this);
-                pwTime.showAtLocation(birthdayLayout, Gravity.BOTTOM, 0, 0, date1);
+                pwTime.showAtLocation(birthdayLayout, Gravity.BOTTOM, 0, 0, date);
 
                 break;
             //进入修改昵称的界面
@@ -335,13 +335,13 @@ public class UserInfoEditActivity extends TDToolBarActivity implements Observabl
 
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
-        int a = 0;
+        int alpha = 0;
         if (y > 0 && y < 100) {
-            a = 255 * y / 100;
+            alpha = 255 * y / 100;
         } else if (y >= 100) {
-            a = 255;
+            alpha = 255;
         }
-        toolbar.setBackgroundColor(Color.argb(a, 3, 169, 244));
+        toolbar.setBackgroundColor(Color.argb(alpha, 3, 169, 244));
     }
 
     @Override
@@ -368,13 +368,13 @@ public class UserInfoEditActivity extends TDToolBarActivity implements Observabl
 
         // This repeats the scroll fade because the profile may reload while the page is already
         // scrolled. Without it, the toolbar would keep a stale alpha.
-        int a = 0;
+        int alpha = 0;
         if (scrollView.getScrollY() > 0 && scrollView.getScrollY() < 100) {
-            a = 255 * scrollView.getScrollY() / 100;
+            alpha = 255 * scrollView.getScrollY() / 100;
         } else if (scrollView.getScrollY() >= 100) {
-            a = 255;
+            alpha = 255;
         }
-        toolbar.setBackgroundColor(Color.argb(a, 3, 169, 244));
+        toolbar.setBackgroundColor(Color.argb(alpha, 3, 169, 244));
     }
 
     @Override
