@@ -24,12 +24,12 @@ public class UserInfoSportTypeAdapter extends RecyclerView.Adapter<RecyclerView.
      * The argument is a space-separated list of selected names, and an empty string selects
      * nothing. Splitting on single spaces means two spaces in a row give an empty entry.
      */
-    public UserInfoSportTypeAdapter(String sporyStr) {
-        if (sporyStr.length()==0){}
+    public UserInfoSportTypeAdapter(String sportStr) {
+        if (sportStr.length()==0){}
         else {
-            String[] sports = sporyStr.split(" ");
-            for (String selSpor:sports){
-                list.add(selSpor);
+            String[] sports = sportStr.split(" ");
+            for (String sport:sports){
+                list.add(sport);
             }
         }
     }
