@@ -64,9 +64,9 @@ public class SexEditActivity extends TDToolBarActivity implements IHttpCallbackS
      * child must be a TextView.
      */
     private void activeSelectedItem(int index, ArrayList<RippleView> listBtn) {
-        for (RippleView Btn : listBtn) {
-            Btn.setBackgroundColor(Color.TRANSPARENT);
-            ((TextView) Btn.getChildAt(0)).setTextColor(getResources().getColor(R.color.text_color_level_3));
+        for (RippleView btn : listBtn) {
+            btn.setBackgroundColor(Color.TRANSPARENT);
+            ((TextView) btn.getChildAt(0)).setTextColor(getResources().getColor(R.color.text_color_level_3));
         }
         listBtn.get(index).setBackgroundColor(getResources().getColor(R.color.app_main_color));
         ((TextView) listBtn.get(index).getChildAt(0)).setTextColor(getResources().getColor(R.color.text_color_level_9));
