@@ -71,10 +71,10 @@ public class SportTypeSelectActivity extends TDToolBarActivity implements View.O
                     selSport.setLength(0);
                     if (adapter.list.size() > 0) {
                         httpBaseView.showProgressView();
-                        for (String str : adapter.list) {
+                        for (String sport : adapter.list) {
                             // Each entry is followed by a space; for example, "a" and "b" become
                             // "a b " with a trailing space.
-                            selSport.append(str + " ");
+                            selSport.append(sport + " ");
                         }
                         SessionHttpUtils.editUserInfo("stype_list", selSport.toString(), this);
                     } else {

@@ -60,9 +60,9 @@ public class WeightEditActivity extends TDToolBarActivity implements IHttpCallba
                 try {
                     // Empty or non-integer text such as "62.5" throws NumberFormatException, which
                     // the catch turns into the toast below.
-                    int s = Integer.parseInt(editTextWeight.getText().toString());
+                    int weight = Integer.parseInt(editTextWeight.getText().toString());
                     // Only whole numbers from 1 to 249 are accepted; 0 and 250 are rejected.
-                    if (s > 0 && s < 250) {
+                    if (weight > 0 && weight < 250) {
 
                         httpBaseView.showProgressView();
 
@@ -70,7 +70,7 @@ public class WeightEditActivity extends TDToolBarActivity implements IHttpCallba
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(editTextWeight.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                        // Sends the field text, not s, so "070" passes as 70 but is sent as "070".
+                        // Sends the field text, not weight, so "070" passes as 70 but is sent as "070".
                         SessionHttpUtils.editUserInfo("weight", editTextWeight.getText().toString(), this);
                         // Leaves the switch after sending, so the toast is shown only for rejected
                         // input.
