@@ -32,17 +32,17 @@ public class MyEnrollInviteTabActivity extends TDToolBarActivity {
         TabLayout tabLayout = ((TabLayout)findViewById(R.id.tabbar_my_enroll_tab));
         //屏蔽tab显示
         tabLayout.setVisibility(View.GONE);
-        MyEnrollInviteAdapter myFriendAdapter = new MyEnrollInviteAdapter(getSupportFragmentManager());
+        MyEnrollInviteAdapter enrollInviteAdapter = new MyEnrollInviteAdapter(getSupportFragmentManager());
         // Must be set before getItem runs, because getItem reads it when building the fragment.
-        myFriendAdapter.the_member_id = theMemberId;
-        tabLayout.setTabsFromPagerAdapter(myFriendAdapter);
+        enrollInviteAdapter.the_member_id = theMemberId;
+        tabLayout.setTabsFromPagerAdapter(enrollInviteAdapter);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setVisibility(View.GONE);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager_my_enroll);
-        viewPager.setAdapter(myFriendAdapter);
+        viewPager.setAdapter(enrollInviteAdapter);
         viewPager.setOffscreenPageLimit(4);
         tabLayout.setupWithViewPager(viewPager);
-        myFriendAdapter.notifyDataSetChanged(); //自动会调用getItem()
+        enrollInviteAdapter.notifyDataSetChanged(); //自动会调用getItem()
 
         if(getIntent().getBooleanExtra("is_filter_status_1",false)){
             //区分"我报名的"和"我的约跑"时，改动 标题
