@@ -66,7 +66,7 @@ public class TDApplication extends Application {
 		mLocationClient.setLocOption(option);
 	}
 
-	private void refreshSplashInfomation(String setJSON) {
+	private void refreshSplashInformation(String setJSON) {
 		String temp_img = JSONUtils.getString(setJSON, "img", "NULL");
 		String temp_expire = JSONUtils.getString(setJSON, "expired", "NULL");
 		int temp_sleep = JSONUtils.getInt(setJSON, "showtime", -1);
