@@ -71,7 +71,7 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
      * Stays null when no conversation exists for user_name. The list is then empty and pull-down
      * is disabled.
      */
-    Conversation conversion = null;
+    Conversation conversation = null;
     MessageAdapter adapter;
     MessageActivityHandler handler;
     Bitmap userAvatarBitmap;
@@ -111,7 +111,7 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
             ((TextView) toolbar.findViewById(R.id.message_toolbar_username)).setText(userInfoItem.nickname);
         }
         else{
-            ((TextView) toolbar.findViewById(R.id.message_toolbar_username)).setText(conversion.getTitle());
+            ((TextView) toolbar.findViewById(R.id.message_toolbar_username)).setText(conversation.getTitle());
         }
     }
 
@@ -120,7 +120,7 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
      */
     @Override
     public void onGetUserInfoOther(String response, TDHttpUtilsBase.ResultType resultType) {
-        if (conversion.getAvatarFile() == null) {
+        if (conversation.getAvatarFile() == null) {
             JMessageClient.getUserInfo(user_name, new GetUserInfoCallback() {
                 @Override
                 public void gotResult(int i, String s, UserInfo userInfo) {
@@ -137,12 +137,12 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
                 }
             });
         } else {
-            targetAvatarBitmap = ImageUtils.getSmallBitmap(conversion.getAvatarFile().getAbsolutePath(), 32, 32);
+            targetAvatarBitmap = ImageUtils.getSmallBitmap(conversation.getAvatarFile().getAbsolutePath(), 32, 32);
         }
 
 
 
-        ((TextView) toolbar.findViewById(R.id.message_toolbar_username)).setText(conversion.getTitle());
+        ((TextView) toolbar.findViewById(R.id.message_toolbar_username)).setText(conversation.getTitle());
     }
 
     /**
@@ -150,7 +150,7 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
      */
     @Override
     public void onGetUserInfoFailed() {
-        if (conversion.getAvatarFile() == null) {
+        if (conversation.getAvatarFile() == null) {
             JMessageClient.getUserInfo(user_name, new GetUserInfoCallback() {
                 @Override
                 public void gotResult(int i, String s, UserInfo userInfo) {
@@ -167,10 +167,10 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
                 }
             });
         } else {
-            targetAvatarBitmap = ImageUtils.getSmallBitmap(conversion.getAvatarFile().getAbsolutePath(), 32, 32);
+            targetAvatarBitmap = ImageUtils.getSmallBitmap(conversation.getAvatarFile().getAbsolutePath(), 32, 32);
         }
 
-        ((TextView) toolbar.findViewById(R.id.message_toolbar_username)).setText(conversion.getTitle());
+        ((TextView) toolbar.findViewById(R.id.message_toolbar_username)).setText(conversation.getTitle());
     }
 
     /**
@@ -418,16 +418,16 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
 
         handler = new MessageActivityHandler(this);
         user_name = getIntent().getStringExtra("user_name");
-        conversion = JMessageClient.getSingleConversation(user_name);
+        conversation = JMessageClient.getSingleConversation(user_name);
 
-        if (conversion != null) {
-            int msgCount = conversion.getAllMessage().size();
+        if (conversation != null) {
+            int msgCount = conversation.getAllMessage().size();
             // Loads the newest page. With 25 messages the offset is 25 - 10 = 15, giving the last
             // 10.
-            messageList = conversion.getMessagesFromOldest(msgCount - PAGE_SIZE, msgCount);
+            messageList = conversation.getMessagesFromOldest(msgCount - PAGE_SIZE, msgCount);
             refreshUserAvatarBitmap();
             // Opening the chat clears its unread count.
-            conversion.resetUnreadCount();
+            conversation.resetUnreadCount();
 
             // The result arrives in the onGetUserInfo* callbacks, which set the title and avatar.
             UserHttpUtils.getUserInfoById(user_name, this);
@@ -492,7 +492,7 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
      */
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        if(conversion == null || conversion.getAllMessage() == null){
+        if(conversation == null || conversation.getAllMessage() == null){
             return false;
         }
         return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
@@ -504,8 +504,8 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
         // 20 = 15 and the second uses offset 5.
         pageCount++;
 
-        int msgCount = conversion.getAllMessage().size();
-        messageList = conversion.getMessagesFromOldest(msgCount - (pageCount + 1) * PAGE_SIZE, msgCount);
+        int msgCount = conversation.getAllMessage().size();
+        messageList = conversation.getMessagesFromOldest(msgCount - (pageCount + 1) * PAGE_SIZE, msgCount);
 
         // Loading is local and synchronous, so the header closes right away.
         frame.refreshComplete();
@@ -521,16 +521,16 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
         pageCount = 0;
         // Re-fetched because the conversation may not have existed until the first message was
         // sent.
-        conversion = JMessageClient.getSingleConversation(user_name);
+        conversation = JMessageClient.getSingleConversation(user_name);
 
-        if (conversion != null) {
-            int msgCount = conversion.getAllMessage().size();
-            messageList = conversion.getMessagesFromOldest(msgCount - PAGE_SIZE, msgCount);
+        if (conversation != null) {
+            int msgCount = conversation.getAllMessage().size();
+            messageList = conversation.getMessagesFromOldest(msgCount - PAGE_SIZE, msgCount);
             refreshUserAvatarBitmap();
-            conversion.resetUnreadCount();
+            conversation.resetUnreadCount();
         }
 
-        // Notified even when conversion is null, so the list still redraws.
+        // Notified even when conversation is null, so the list still redraws.
         adapter.notifyDataSetChanged();
 
         if (scrollToBottom) {
