@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.DownloadAvatarCallback;
 import cn.jpush.im.android.api.callback.GetUserInfoCallback;
-import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
@@ -436,7 +434,6 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
         adapter = new MessageAdapter();
         initPullToRefreshView();
         contentView = (ListView) findViewById(R.id.content);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         contentView.setAdapter(adapter);
 
         // Start scrolled to the newest message.
@@ -571,8 +568,6 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
 
         switch (msg.getContentType()) {
             case text: {
-                TextContent textContent = (TextContent) msg.getContent();
-
                 handler.sendEmptyMessage(MESSAGE_RECEIVED);
                 break;
             }
