@@ -221,12 +221,12 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
      * Holder for the left-hand layout (view type 1). It is a separate class so the cast in getView
      * matches the recycled view's type.
      */
-    private class MessageViewHolder2 {
+    private class LeftMessageViewHolder {
         TextView infoTextView;
         ImageView resendBtn;
         RoundedImageView avatar;
 
-        public MessageViewHolder2(View convertView) {
+        public LeftMessageViewHolder(View convertView) {
             infoTextView = (TextView) convertView.findViewById(R.id.text_message_details_info);
             avatar = (RoundedImageView) convertView.findViewById(R.id.img_message_details_info);
             resendBtn = (ImageView) convertView.findViewById(R.id.btn_message_details_resend);
@@ -340,14 +340,14 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
                 }
 
             } else {
-                MessageViewHolder2 holder;
+                LeftMessageViewHolder holder;
 
                 if (convertView == null) {
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_message_left, null);
-                    holder = new MessageViewHolder2(convertView);
+                    holder = new LeftMessageViewHolder(convertView);
                     convertView.setTag(holder);
                 } else {
-                    holder = (MessageViewHolder2) convertView.getTag();
+                    holder = (LeftMessageViewHolder) convertView.getTag();
                 }
 
                 holder.infoTextView.setText(JSONUtils.getString(messageList.get(position).getContent().toJson(), "text", ""));
