@@ -49,7 +49,7 @@ import java.util.List;
 public class MessageFragment extends TDBaseFragment implements IHttpCallbackMessageList {
 
     MessageAdapter adapter;
-    public List<Conversation> messageList = new ArrayList<Conversation>();
+    public List<Conversation> conversationList = new ArrayList<Conversation>();
     public List<ImMessageListItem> immessageList = new ArrayList<ImMessageListItem>();
     public List<ImMessageListItem> immesListtemp = new ArrayList<ImMessageListItem>();
     private boolean refreshmsg = false;
@@ -108,32 +108,32 @@ public class MessageFragment extends TDBaseFragment implements IHttpCallbackMess
 
             //未登录时清空列表
             if (TDUtils.getMemberId() == null || TDUtils.getSessionKey() == null) {
-                messageList.clear();
+                conversationList.clear();
                 immessageList.clear();
                 immesListtemp.clear();
             } else {
                 // ImMessages
-                messageList = JMessageClient.getConversationList();
+                conversationList = JMessageClient.getConversationList();
 
                 StringBuilder ids = new StringBuilder("");
                 immesListtemp.clear();
                 try {
-                    if (messageList != null && messageList.size() > 0) {
-                        Collections.reverse(messageList);
+                    if (conversationList != null && conversationList.size() > 0) {
+                        Collections.reverse(conversationList);
 
                         ImMessageListItem imitem;
 
-                        for (Conversation lem : messageList) {
-                            ids.append(lem.getTargetId() + "|");
+                        for (Conversation conversation : conversationList) {
+                            ids.append(conversation.getTargetId() + "|");
 
                             imitem = new ImMessageListItem();
 
-                            imitem.memberid = lem.getTargetId();
-                            imitem.unreadnum = lem.getUnReadMsgCnt();
-                            imitem.thumb = lem.getAvatarFile() == null ? null : lem.getAvatarFile().getAbsolutePath();
-                            imitem.nickname = lem.getTitle();
-                            imitem.lastmsgtime = lem.getLatestMessage() == null ? 0 : lem.getLatestMessage().getCreateTime();
-                            imitem.lastcontent = lem.getLatestText();
+                            imitem.memberid = conversation.getTargetId();
+                            imitem.unreadnum = conversation.getUnReadMsgCnt();
+                            imitem.thumb = conversation.getAvatarFile() == null ? null : conversation.getAvatarFile().getAbsolutePath();
+                            imitem.nickname = conversation.getTitle();
+                            imitem.lastmsgtime = conversation.getLatestMessage() == null ? 0 : conversation.getLatestMessage().getCreateTime();
+                            imitem.lastcontent = conversation.getLatestText();
 
                             immesListtemp.add(imitem);
                         }
