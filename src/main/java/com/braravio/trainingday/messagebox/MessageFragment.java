@@ -194,13 +194,13 @@ public class MessageFragment extends TDBaseFragment implements IHttpCallbackMess
     }
 
     @Override
-    public void onGetInviteMessageListSuccess(int replyCount, NoticeListItem nl, int noticeCount, NoticeListItem nitem, int discoverCount, List<NoticeListItem> lstItems) {
-        if (lstItems.size() > 0) {
-            for (NoticeListItem mebitem : lstItems) {
+    public void onGetInviteMessageListSuccess(int replyCount, NoticeListItem replyItem, int noticeCount, NoticeListItem noticeItem, int discoverCount, List<NoticeListItem> memberList) {
+        if (memberList.size() > 0) {
+            for (NoticeListItem memberItem : memberList) {
                 for (ImMessageListItem imitem : immesListtemp) {
-                    if (imitem.memberid.equals(mebitem.id)) {
-                        imitem.nickname = mebitem.nickname;
-                        imitem.thumb = mebitem.thumb;
+                    if (imitem.memberid.equals(memberItem.id)) {
+                        imitem.nickname = memberItem.nickname;
+                        imitem.thumb = memberItem.thumb;
                     }
                 }
             }
@@ -209,11 +209,11 @@ public class MessageFragment extends TDBaseFragment implements IHttpCallbackMess
         immessageList.clear();
         immessageList.addAll(immesListtemp);
 
-        if (nitem != null)
-            setNewNoticeHint(noticeCount, nitem.notice_title, nitem.notice_time);
+        if (noticeItem != null)
+            setNewNoticeHint(noticeCount, noticeItem.notice_title, noticeItem.notice_time);
 
-        if (nl != null)
-            setNewReplyHint(replyCount, nl.notice_title, nl.notice_time);
+        if (replyItem != null)
+            setNewReplyHint(replyCount, replyItem.notice_title, replyItem.notice_time);
 
         if (discoverCount > 0) {
             //底部发现
