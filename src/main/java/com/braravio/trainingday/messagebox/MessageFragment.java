@@ -423,12 +423,12 @@ public class MessageFragment extends TDBaseFragment implements IHttpCallbackMess
                     });
                 }
 
-                int friendscircleNewCount = imitem.unreadnum;
+                int unreadCount = imitem.unreadnum;
 
-                if (friendscircleNewCount > 0 && friendscircleNewCount <= 99) {
-                    holder.newInfoCountTextView.setText("" + friendscircleNewCount);
+                if (unreadCount > 0 && unreadCount <= 99) {
+                    holder.newInfoCountTextView.setText("" + unreadCount);
                     holder.newInfoCountTextView.setVisibility(View.VISIBLE);
-                } else if (friendscircleNewCount > 99) {
+                } else if (unreadCount > 99) {
                     holder.newInfoCountTextView.setText("");
                     holder.newInfoCountTextView.setVisibility(View.VISIBLE);
                 } else {
