@@ -37,9 +37,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// attachToRoot must stay false because RecyclerView attaches the row itself.
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_message, viewGroup, false);
 
-		NoticeHolder holder = new NoticeHolder(v);
-
-		return holder;
+		return new NoticeHolder(v);
 	}
 
 	@Override
