@@ -268,8 +268,7 @@ public class FriendTimelineDetailView extends RecyclerView.ViewHolder implements
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = null;
-            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_friend_timeline_detail_prisedlist_item, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_friend_timeline_detail_prisedlist_item, parent, false);
             return new ImageViewHolder(v);
         }
 
