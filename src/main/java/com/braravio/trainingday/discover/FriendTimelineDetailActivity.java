@@ -466,7 +466,7 @@ public class FriendTimelineDetailActivity extends TDToolBarActivity implements
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof FriendTimelineDetailView) {
-                friendTimelineDetailView.setDate(detailsItem);
+                friendTimelineDetailView.setData(detailsItem);
             } else if (viewHolder instanceof ReplyViewHolder) {
                 ReplyViewHolder holderItem = (ReplyViewHolder) viewHolder;
                 // Replies start at adapter position 1, so position 1 maps to replaysListItems

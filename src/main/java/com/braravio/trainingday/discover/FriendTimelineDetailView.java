@@ -29,7 +29,7 @@ import java.util.Date;
 
 /**
  * Holds one timeline post: author header, up to six photos, like state and a grid of avatars of
- * users who liked it. The nested adapter reads detailsItem directly, so setDate must replace it
+ * users who liked it. The nested adapter reads detailsItem directly, so setData must replace it
  * before notifying the adapter.
  */
 public class FriendTimelineDetailView extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -59,7 +59,7 @@ public class FriendTimelineDetailView extends RecyclerView.ViewHolder implements
         super(itemView);
         this.view = itemView;
         // Starts as an empty item so the click handlers and the adapter have an object to read
-        // before the first setDate call.
+        // before the first setData call.
         detailsItem = new FriendTimelineDetail();
         detailViewAdapter = new FriendTimelineDetailViewAdapter();
         itemOnClickListener = listener;
@@ -133,10 +133,10 @@ public class FriendTimelineDetailView extends RecyclerView.ViewHolder implements
     /**
      * Does nothing for a null item, so the previous content stays on screen.
      */
-    public void setDate(FriendTimelineDetail Item){
-        if(Item != null) {
+    public void setData(FriendTimelineDetail item){
+        if(item != null) {
             // 刷新self数据
-            detailsItem = Item;
+            detailsItem = item;
             if (detailsItem.replaysListItems.size() > 0) {
                 noReplyTextView.setVisibility(View.GONE);
             } else {
