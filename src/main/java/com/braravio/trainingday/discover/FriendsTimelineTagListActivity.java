@@ -174,8 +174,8 @@ public class FriendsTimelineTagListActivity extends TDToolBarActivity implements
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_friend_timeline_tag_list,parent,false);
                 holder= new TagListHolder(view);
             }else{
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_show_more,parent,false);
-                holder =  new ShowMoreViewHolder(view2);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_show_more,parent,false);
+                holder =  new ShowMoreViewHolder(view);
             }
             return holder;
         }
