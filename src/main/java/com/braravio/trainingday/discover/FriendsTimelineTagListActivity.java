@@ -188,9 +188,9 @@ public class FriendsTimelineTagListActivity extends TDToolBarActivity implements
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holderType, int position) {
-            if (holderType instanceof  TagListHolder){
-                TagListHolder holder = (TagListHolder)holderType;
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            if (viewHolder instanceof  TagListHolder){
+                TagListHolder holder = (TagListHolder)viewHolder;
                 holder.tagNameView.setText("#" + tagItems.get(position).tag_name);
                 if (isShowMore){
                     holder.moreIcon.setVisibility(View.VISIBLE);
@@ -200,8 +200,8 @@ public class FriendsTimelineTagListActivity extends TDToolBarActivity implements
                 holder.tagCountView.setText(tagItems.get(position).moment_count);
                 // The position is kept at bind time; a click uses it to index tagItems.
                 holder.position  = position;
-            }else if (holderType instanceof ShowMoreViewHolder){
-                ShowMoreViewHolder holder = (ShowMoreViewHolder)holderType;
+            }else if (viewHolder instanceof ShowMoreViewHolder){
+                ShowMoreViewHolder holder = (ShowMoreViewHolder)viewHolder;
                 if (isEnd) {
                     holder.noMoreLayout.setVisibility(View.VISIBLE);
                 } else {
