@@ -249,14 +249,14 @@ public class FriendsTimelineTagListActivity extends TDToolBarActivity implements
     }
 
     @Override
-    public void onGetFriendTimelineTagListSuccessWithEnd(ArrayList<FriendTimelineTagItem> setTimelineListItem, boolean setClearFlag) {
+    public void onGetFriendTimelineTagListSuccessWithEnd(ArrayList<FriendTimelineTagItem> setTagListItem, boolean setClearFlag) {
         if (setClearFlag){
             tagItems.clear();
         }
         // This was the last page, so the scroll listener stops requesting more.
         adapter.isEnd = true;
         pageCount++;
-        tagItems.addAll(setTimelineListItem);
+        tagItems.addAll(setTagListItem);
         adapter.notifyDataSetChanged();
         frameLayout.refreshComplete();
         httpBaseView.fadeOutLoadingLayout();
@@ -265,7 +265,7 @@ public class FriendsTimelineTagListActivity extends TDToolBarActivity implements
     }
 
     @Override
-    public void onGetFriendTimelineTagListSuccess(ArrayList<FriendTimelineTagItem> setTimelineListItem, boolean setClearFlag) {
+    public void onGetFriendTimelineTagListSuccess(ArrayList<FriendTimelineTagItem> setTagListItem, boolean setClearFlag) {
         if (setClearFlag){
             tagItems.clear();
         }else{
@@ -276,7 +276,7 @@ public class FriendsTimelineTagListActivity extends TDToolBarActivity implements
         pageCount++;
         httpBaseView.fadeOutLoadingLayout();
         httpBaseView.hideExceptionView();
-        tagItems.addAll(setTimelineListItem);
+        tagItems.addAll(setTagListItem);
         adapter.notifyDataSetChanged();
         frameLayout.refreshComplete();
         activityStatus =  ActivityStatus.STATUS_IDLE;
