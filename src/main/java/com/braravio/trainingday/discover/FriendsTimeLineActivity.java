@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.braravio.trainingday.R;
 import com.braravio.trainingday.invite.adapter.ShowMoreViewHolder;
+import com.braravio.trainingday.login.LoginActivity;
 import com.braravio.trainingday.model.FriendTimelineListItem;
 import com.braravio.trainingday.model.FriendTimelineTagItem;
 import com.braravio.utils.ActivityManager;
@@ -209,7 +210,7 @@ public class FriendsTimeLineActivity extends TDToolBarActivity implements IHttpC
 
         @Override
         public void onClick(View v) {
-            ActivityManager.startFriendTimeLineDetailsActivity((Activity)v.getContext(), friendTimeLineListItems.get(position).id, 2003);
+            ActivityManager.startFriendTimeLineDetailsActivity((Activity)v.getContext(), friendTimeLineListItems.get(position).id, ActivityManager.REQUEST_FRIEND_TIMELINE_DELETE);
         }
     }
 
@@ -389,9 +390,9 @@ public class FriendsTimeLineActivity extends TDToolBarActivity implements IHttpC
         // screen opens with request 9002, and its result reopens the create screen.
         if(v.getId() == R.id.main_toolbar_right_btn){
             if(TDUtils.getSessionKey() != null && TDUtils.getMemberId() != null) {
-                ActivityManager.startCreateFriendTimelineActivity(this, 2001 ,tag_name);
+                ActivityManager.startCreateFriendTimelineActivity(this, ActivityManager.REQUEST_FRIEND_TIMELINE_CREATE ,tag_name);
             }else{
-                ActivityManager.startLoginActivity(this, 9002);
+                ActivityManager.startLoginActivity(this, ActivityManager.REQUEST_LOGIN);
             }
         }
     }
@@ -648,19 +649,19 @@ public class FriendsTimeLineActivity extends TDToolBarActivity implements IHttpC
         // Each request code matches one issued on this screen: 2001 from the create screen, 2003
         // from post details and 9002 from login.
         switch(requestCode){
-            case 2001:
-                if(resultCode == 1001){
+            case ActivityManager.REQUEST_FRIEND_TIMELINE_CREATE:
+                if(resultCode == FriendsTimelineCreateActivity.RESULT_CREATE_SUCCESS){
                     frameLayout.autoRefresh();
                 }
                 break;
-            case 2003:
-                if(resultCode == 1001){
+            case ActivityManager.REQUEST_FRIEND_TIMELINE_DELETE:
+                if(resultCode == FriendTimelineDetailActivity.RESULT_DELETE_SUCCESS){
                     frameLayout.autoRefresh();
                 }
                 break;
-            case 9002:
-                if(resultCode == 100){
-                    ActivityManager.startCreateFriendTimelineActivity(this, 2001, tag_name);
+            case ActivityManager.REQUEST_LOGIN:
+                if(resultCode == LoginActivity.RESULT_LOGIN_SUCCESS){
+                    ActivityManager.startCreateFriendTimelineActivity(this, ActivityManager.REQUEST_FRIEND_TIMELINE_CREATE, tag_name);
                 }
                 break;
         }

@@ -137,7 +137,7 @@ public class FriendsTimelineCreateActivity extends TDToolBarActivity implements 
         }
         switch (v.getId()) {
             case R.id.btn_friends_timeline_tag:
-                ActivityManager.startFriendTimelineTagListActivity(this, 2002);
+                ActivityManager.startFriendTimelineTagListActivity(this, ActivityManager.REQUEST_FRIEND_TIMELINE_TAG_PICK);
                 break;
             case R.id.main_toolbar_right_btn:
                 // photoNum is recounted on each submit, so an earlier failed attempt does not
