@@ -113,7 +113,7 @@ public class FriendsTimelineCreateActivity extends TDToolBarActivity implements 
                     }
                 }
             }
-        } else if (resultCode == RESULT_CREATE_SUCCESS) {
+        } else if (resultCode == FriendsTimelineTagListActivity.RESULT_PICK_TAG_SUCCESS) {
             String tag = "#" + data.getStringExtra("pick_tag");
             tagTextView.setText(tag);
         }
