@@ -266,9 +266,9 @@ public class FriendsTimeLineActivity extends TDToolBarActivity implements IHttpC
         frameLayout.autoRefresh(true);
     }
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
         // Pulling down starts a refresh only when the content cannot scroll further up.
-        return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view1);
+        return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, header);
     }
 
     @Override
