@@ -165,21 +165,21 @@ public class FriendsTimeLineActivity extends TDToolBarActivity implements IHttpC
                     ActivityManager.startFriendTimelineWithTagActivity(FriendsTimeLineActivity.this, moment_tag.replace("#", ""));
                 }
             };
-            SpannableString spanableInfo;
+            SpannableString spannableInfo;
             if(moment_tag == null){
                 // With no tag, the whole content is one span that routes clicks to the holder's
                 // own onClick, so tapping the text opens the details screen.
-                spanableInfo = new SpannableString(content);
-                spanableInfo.setSpan(new Clickable(this,getResources().getColor(R.color.text_color_level_4)),0,content.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableInfo = new SpannableString(content);
+                spannableInfo.setSpan(new Clickable(this,getResources().getColor(R.color.text_color_level_4)),0,content.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }else {
                 // Two spaces separate the tag from the content. The tag span covers only the tag
                 // text and runs the tag listener; the second span starts one character after the
                 // tag and sends clicks to this holder, which opens the post details.
-                spanableInfo = new SpannableString(moment_tag + "  " + content);
-                spanableInfo.setSpan(new Clickable(l, getResources().getColor(R.color.app_main_color)), 0, moment_tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spanableInfo.setSpan(new Clickable(this, getResources().getColor(R.color.text_color_level_4)), moment_tag.length() + 1, spanableInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableInfo = new SpannableString(moment_tag + "  " + content);
+                spannableInfo.setSpan(new Clickable(l, getResources().getColor(R.color.app_main_color)), 0, moment_tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableInfo.setSpan(new Clickable(this, getResources().getColor(R.color.text_color_level_4)), moment_tag.length() + 1, spannableInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            return spanableInfo;
+            return spannableInfo;
         }
 
         class Clickable extends ClickableSpan {
