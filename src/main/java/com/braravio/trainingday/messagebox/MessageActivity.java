@@ -118,28 +118,7 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
      */
     @Override
     public void onGetUserInfoOther(String response, TDHttpUtilsBase.ResultType resultType) {
-        if (conversation.getAvatarFile() == null) {
-            JMessageClient.getUserInfo(user_name, new GetUserInfoCallback() {
-                @Override
-                public void gotResult(int i, String s, UserInfo userInfo) {
-                    if (i == 0) {
-                        userInfo.getAvatarFileAsync(new DownloadAvatarCallback() {
-                            @Override
-                            public void gotResult(int i, String s, File file) {
-                                if (i == 0) {
-                                    targetAvatarBitmap = ImageUtils.getSmallBitmap(file.getAbsolutePath(), 32, 32);
-                                }
-                            }
-                        });
-                    }
-                }
-            });
-        } else {
-            targetAvatarBitmap = ImageUtils.getSmallBitmap(conversation.getAvatarFile().getAbsolutePath(), 32, 32);
-        }
-
-
-
+        refreshTargetAvatarBitmap();
         ((TextView) toolbar.findViewById(R.id.message_toolbar_username)).setText(conversation.getTitle());
     }
 
@@ -148,26 +127,7 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
      */
     @Override
     public void onGetUserInfoFailed() {
-        if (conversation.getAvatarFile() == null) {
-            JMessageClient.getUserInfo(user_name, new GetUserInfoCallback() {
-                @Override
-                public void gotResult(int i, String s, UserInfo userInfo) {
-                    if (i == 0) {
-                        userInfo.getAvatarFileAsync(new DownloadAvatarCallback() {
-                            @Override
-                            public void gotResult(int i, String s, File file) {
-                                if (i == 0) {
-                                    targetAvatarBitmap = ImageUtils.getSmallBitmap(file.getAbsolutePath(), 32, 32);
-                                }
-                            }
-                        });
-                    }
-                }
-            });
-        } else {
-            targetAvatarBitmap = ImageUtils.getSmallBitmap(conversation.getAvatarFile().getAbsolutePath(), 32, 32);
-        }
-
+        refreshTargetAvatarBitmap();
         ((TextView) toolbar.findViewById(R.id.message_toolbar_username)).setText(conversation.getTitle());
     }
 
@@ -555,6 +515,32 @@ public class MessageActivity extends TDToolBarActivity implements PtrHandler, Vi
             } else {
                 userAvatarBitmap = ImageUtils.getSmallBitmap(JMessageClient.getMyInfo().getAvatarFile().getAbsolutePath(), 32, 32);
             }
+        }
+    }
+
+    /**
+     * The partner's avatar from the conversation, decoded at 32x32. If it isn't on disk yet, the
+     * partner's user info is fetched and the avatar downloaded, and the bitmap is set in the callback.
+     */
+    private void refreshTargetAvatarBitmap() {
+        if (conversation.getAvatarFile() == null) {
+            JMessageClient.getUserInfo(user_name, new GetUserInfoCallback() {
+                @Override
+                public void gotResult(int i, String s, UserInfo userInfo) {
+                    if (i == 0) {
+                        userInfo.getAvatarFileAsync(new DownloadAvatarCallback() {
+                            @Override
+                            public void gotResult(int i, String s, File file) {
+                                if (i == 0) {
+                                    targetAvatarBitmap = ImageUtils.getSmallBitmap(file.getAbsolutePath(), 32, 32);
+                                }
+                            }
+                        });
+                    }
+                }
+            });
+        } else {
+            targetAvatarBitmap = ImageUtils.getSmallBitmap(conversation.getAvatarFile().getAbsolutePath(), 32, 32);
         }
     }
 
