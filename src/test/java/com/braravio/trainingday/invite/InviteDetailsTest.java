@@ -289,7 +289,8 @@ public class InviteDetailsTest {
         }
         InviteVoteListActivity votes = Invites.open(InviteVoteListActivity.class, a -> ActivityManager.startVoteListActivity(a, id));
         RecyclerView ratings = votes.findViewById(R.id.recycle_view_vote_list);
-        row(ratings, "第一位");
+        // the sent ratings arrived in any order, but the one made elsewhere came first and shows on top
+        row(ratings, "早评了");
         scrollThrough(ratings, rating -> assertTrue(!text(rating, R.id.text_listitem_vote_info).equals("一星")
                 || rating.findViewById(R.id.btn_listitem_vote_star_2).getVisibility() != View.VISIBLE));
     }
